@@ -1,0 +1,5 @@
+package com.bribevia.lmt_news.entity
+
+open class CommonEntity<T> : BaseEntity() {
+    var data: T? = null
+}

@@ -1,0 +1,3 @@
+package com.bribevia.lmt_news.entity
+
+class RefreshCircleWebEvent

@@ -1,0 +1,70 @@
+package com.bribevia.lmt_news.net
+
+import android.content.Context
+import android.text.TextUtils
+
+import com.bribevia.lmt_news.utils.SPUtils
+import com.bribevia.lmt_news.utils.ToolUtils
+
+import java.io.IOException
+
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.MultipartBody
+import okhttp3.Response
+
+/**
+ * 功能描述：token统一处理
+ */
+
+class HttpTokenInterceptor(private val mContext: Context) : Interceptor {
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val requestBuilder = request.newBuilder()
+
+        if (request.body() is MultipartBody) {
+            val builder1 = MultipartBody.Builder()
+            builder1.setType(MultipartBody.FORM)
+            val multipartBody = request.body() as MultipartBody?
+            val oldParts: List<MultipartBody.Part>? = multipartBody?.parts()
+            if (oldParts != null) {
+                for (part in oldParts) {
+                    builder1.addPart(part)
+                }
+            }
+            builder1.addFormDataPart("loginMark", ToolUtils.getDeviceId(mContext))
+            if (!TextUtils.isEmpty(SPUtils.getUserId(mContext))) {
+                builder1.addFormDataPart("token", SPUtils.getUserId(mContext))
+            }
+            requestBuilder.method(request.method(), builder1.build())
+        } else if (request.body() is FormBody) {
+            val oldFormBody = request.body() as FormBody?
+            val builder = FormBody.Builder()
+            // 把原來的东西再加进去
+            if (oldFormBody != null && oldFormBody.size() > 0) {
+                val len = oldFormBody.size()
+                for (i in 0 until len) {
+                    builder.add(oldFormBody.name(i), oldFormBody.value(i))
+                }
+            }
+            builder.add("loginMark", ToolUtils.getDeviceId(mContext))
+            if (!TextUtils.isEmpty(SPUtils.getUserId(mContext))) {
+                builder.add("token", SPUtils.getUserId(mContext))
+            }
+            requestBuilder.method(request.method(), builder.build())
+
+        } else {
+            val builder = FormBody.Builder()
+            builder.add("loginMark", ToolUtils.getDeviceId(mContext))
+            if (!TextUtils.isEmpty(SPUtils.getUserId(mContext))) {
+                builder.add("token", SPUtils.getUserId(mContext))
+            }
+            requestBuilder.method(request.method(), builder.build())
+
+        }
+
+        return chain.proceed(requestBuilder.build())
+    }
+}
