@@ -16,7 +16,7 @@ class BrokeAdapter(private val mAction: Int) : BaseQuickAdapter<BrokeEntity, Bas
         // recycled row never shows an old reply.
         if (mAction == 4) {
             helper.setGone(R.id.mTvReply, true)
-            helper.setText(R.id.mTvReply, item.reply ?: "")
+            helper.setText(R.id.mTvReply, item.Reply ?: "")
         } else {
             helper.setGone(R.id.mTvReply, false)
             helper.setText(R.id.mTvReply, "")

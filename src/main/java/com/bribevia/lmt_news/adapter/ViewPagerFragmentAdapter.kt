@@ -10,7 +10,7 @@ import com.bribevia.lmt_news.base.fragment.BaseFragment
  * Page count comes from mFragmentList alone, so a non-null mTitleList needs at least that many
  * entries or getPageTitle throws.
  */
-class ViewPagerFragmentAdapter(fm: FragmentManager, private val mFragmentList: List<BaseFragment>, private val mTitleList: List<String>?) :
+class ViewPagerFragmentAdapter(fm: FragmentManager, private val mFragmentList: List<Fragment>, private val mTitleList: List<String>?) :
         FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment {

@@ -84,12 +84,12 @@ class CommonDialog(private val mActivity: Activity) : Dialog(mActivity, R.style.
 
     /**
      * 左边按钮事件
-     * @param clickListener [@kotlin.ExtensionFunctionType] Function1<CommonDialog, Unit>
+     * @param clickListener Function1<CommonDialog, Unit>
      * @return CommonDialog
      */
-    fun setLeftBtnClickListener(clickListener: CommonDialog.() -> Unit): CommonDialog {
+    fun setLeftBtnClickListener(clickListener: (CommonDialog) -> Unit): CommonDialog {
         mDialogView.findViewById<TextView>(R.id.mTvLeftBtn).setOnClickListener {
-            // The lambda gets this dialog as its receiver, so it can call dismiss() directly. A
+            // The lambda gets this dialog as its argument, so it can call dismiss() on it. A
             // click never dismisses the dialog by itself.
             clickListener.invoke(this@CommonDialog)
         }
@@ -114,10 +114,10 @@ class CommonDialog(private val mActivity: Activity) : Dialog(mActivity, R.style.
 
     /**
      * 右边按钮事件
-     * @param clickListener [@kotlin.ExtensionFunctionType] Function1<CommonDialog, Unit>
+     * @param clickListener Function1<CommonDialog, Unit>
      * @return CommonDialog
      */
-    fun setRightBtnClickListener(clickListener: CommonDialog.() -> Unit): CommonDialog {
+    fun setRightBtnClickListener(clickListener: (CommonDialog) -> Unit): CommonDialog {
         mDialogView.findViewById<TextView>(R.id.mTvRightBtn).setOnClickListener {
             clickListener.invoke(this@CommonDialog)
         }

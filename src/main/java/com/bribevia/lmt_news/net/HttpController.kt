@@ -45,7 +45,7 @@ class HttpController(private val application: Apps) {
      */
     private fun createServiceProvider(): ApiServer {
         val retrofit = Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:1229/")
+                .baseUrl(UrlConstants.BASE_URL)
                 .client(okHttpClient)
                 // 添加json转换器
                 .addConverterFactory(GsonConverterFactory.create())

@@ -19,7 +19,7 @@ class ProxyInterceptor:Interceptor {
         }
 
         //检查网络是否连接，如果没有网络直接抛出异常
-        if (!NetworkUtils.isConnected(Apps.instance)){
+        if (!NetworkUtils.isConnected(Apps.getInstance())){
             throw NetworkException()
         }
 

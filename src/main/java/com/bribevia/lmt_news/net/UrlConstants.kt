@@ -5,9 +5,9 @@ package com.bribevia.lmt_news.net
  */
 object UrlConstants {
 
-    //当前网络地址
-    const val BASE_URL:String = "http://203.0.113.10:1229/"
-    const val NEWSPAPER_URL:String = "http://203.0.113.10:1229/press/"
+    //当前网络地址: the setting lmt_news.base_url, else the address below
+    val BASE_URL: String = System.getProperty("lmt_news.base_url", "http://203.0.113.10:1229/")
+    val NEWSPAPER_URL: String = BASE_URL + "press/"
 
     /**
      * 请求成功时服务器返回的错误码

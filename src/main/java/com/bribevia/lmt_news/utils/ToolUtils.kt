@@ -140,7 +140,7 @@ object ToolUtils {
             domStorageEnabled = true            //开启本地DOM存储
             builtInZoomControls = false
 
-            supportZoom = false                      // 禁用放大缩小
+            setSupportZoom(false)                    // 禁用放大缩小
             defaultZoom = WebSettings.ZoomDensity.CLOSE
 
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS     // 适应内容大小

@@ -157,7 +157,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         layoutParams.height = ToolUtils.getStatusBarHeight(this)
     }
 
-    fun getController(): ApiServer = Apps.instance.controller.getApiServer()
+    fun getController(): ApiServer = Apps.getInstance().controller.apiServer
 
     fun <T> observableToMain(): ObservableTransformer<T, T> {
         return ObservableTransformer {
@@ -207,12 +207,13 @@ abstract class BaseActivity : RxAppCompatActivity() {
         if (isOutTime)
             finish()
         if (isShowActivity) {
-            Apps.instance.exitLogin()
+            Apps.getInstance().exitLogin()
             LoginActivity.start(this)
         }
 
     }
 
+    @Suppress("VIRTUAL_MEMBER_HIDDEN") // android-all, the host's SDK, has a hidden Context.getUserId(): Int
     fun getUserId(): String = SPUtils.getUserId(this)
     fun isLogin(): Boolean {
         // A user counts as logged in whenever a non-empty user id is stored.

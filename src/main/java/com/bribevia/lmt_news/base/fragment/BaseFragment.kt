@@ -38,6 +38,8 @@ abstract class BaseFragment : RxFragment() {
 
     fun getRootView() = mRootView
 
+    fun requireView(): View = view!!
+
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflated view is kept and returned again when the view is recreated, for example
@@ -69,9 +71,9 @@ abstract class BaseFragment : RxFragment() {
     /**
      * The application context lets this work even when the fragment is detached.
      */
-    fun getColorRes(@ColorRes color: Int) = ContextCompat.getColor(Apps.instance, color)
+    fun getColorRes(@ColorRes color: Int) = ContextCompat.getColor(Apps.getInstance(), color)
 
-    fun getDrawableRes(@DrawableRes drawable: Int) = ContextCompat.getDrawable(Apps.instance, drawable)
+    fun getDrawableRes(@DrawableRes drawable: Int) = ContextCompat.getDrawable(Apps.getInstance(), drawable)
 
     fun setStatusBarView(view: View) {
         val layoutParams = view.getLayoutParams()
@@ -79,7 +81,7 @@ abstract class BaseFragment : RxFragment() {
         layoutParams.height = ToolUtils.getStatusBarHeight(context!!)
     }
 
-    fun getController(): ApiServer = Apps.instance.controller.getApiServer()
+    fun getController(): ApiServer = Apps.getInstance().controller.apiServer
 
     fun <T> observableToMain(): ObservableTransformer<T, T> {
         return ObservableTransformer {

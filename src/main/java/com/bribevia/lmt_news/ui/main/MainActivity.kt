@@ -104,7 +104,7 @@ class MainActivity : BaseActivity() {
                 override fun onRequestComplete(result: WebLinkEntity?) {
                     // Refresh events are posted even when the request fails, so listeners reload
                     // from the link data stored earlier.
-                    if(result?.isReqSuccess() == true){
+                    if(result?.isReqSuccess == true){
                         SPUtils.setWebLinkData(this@MainActivity,result.data)
                     }
                     EventBus.getDefault().post(RefreshCircleWebEvent())

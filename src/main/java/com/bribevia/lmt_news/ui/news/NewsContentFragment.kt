@@ -34,13 +34,13 @@ class NewsContentFragment : BaseFragment() {
     override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
         // Without an "id" argument the category is empty, and the list request still runs with it.
         mCategoryId = arguments?.getString("id")?:""
-        getView().findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(context)
         mAdapter = NewsContentAdapter()
-        mAdapter?.bindToRecyclerView(getView().findViewById(R.id.mRecyclerView))
+        mAdapter?.bindToRecyclerView(requireView().findViewById(R.id.mRecyclerView))
         mAdapter?.setOnItemClickListener { _, _, position ->
             mAdapter?.getItem(position)?.let { NewsDetailActivity.start(context,it) }
         }
-        getView().findViewById<BaseSwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.setOnRefreshListener {
+        requireView().findViewById<BaseSwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.setOnRefreshListener {
             // Resetting to page 1 makes the reply replace the list instead of appending to it.
             mPage = 1
             getContentDataList()
@@ -51,7 +51,7 @@ class NewsContentFragment : BaseFragment() {
         }
         mAdapter?.setOnLoadMoreListener({
             getContentDataList()
-        },getView().findViewById(R.id.mRecyclerView))
+        },requireView().findViewById(R.id.mRecyclerView))
         if(TextUtils.equals(mCategoryId,"4")){
             getPoliticalVoiceData()
         }
@@ -79,11 +79,11 @@ class NewsContentFragment : BaseFragment() {
     private fun getContentDataList(){
         // Requests 20 items at mPage. The page number advances only after a non-empty successful
         // reply.
-        getController().getNewsContentListData( "20", mPage.toString(), userId, mCategoryId, "", "", "", "", "", "", "")
+        getController().getNewsContentListData( "20", mPage.toString(), getUserId(), mCategoryId, "", "", "", "", "", "", "")
             .compose(observableToMain())
             .subscribe(object : BaseResultObserver<NewsContentEntity>(){
                 override fun onRequestComplete(result: NewsContentEntity?) {
-                    if (result?.isReqSuccess() == true){
+                    if (result?.isReqSuccess == true){
                         // Page 1 replaces the adapter data, as on first load or refresh. Later
                         // pages append.
                         if(mPage == 1){
@@ -105,7 +105,7 @@ class NewsContentFragment : BaseFragment() {
                         mAdapter?.loadMoreEnd()
                     }
                     // The refresh spinner stops whatever the outcome.
-                    getView().findViewById<BaseSwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.stopRefresh()
+                    requireView().findViewById<BaseSwipeRefreshLayout>(R.id.mSwipeRefreshLayout)?.stopRefresh()
                 }
             })
     }
@@ -115,12 +115,12 @@ class NewsContentFragment : BaseFragment() {
      */
     private fun getPoliticalVoiceData(){
         // This always fetches page 1 for category "4", separately from the paged list.
-        getController().getNewsContentListData( "20", "1", userId, "4", "",
+        getController().getNewsContentListData( "20", "1", getUserId(), "4", "",
                 "4", "", "", "", "", "")
             .compose(observableToMain())
             .subscribe(object : BaseResultObserver<NewsContentEntity>(){
                 override fun onRequestComplete(result: NewsContentEntity?) {
-                    if (result?.isReqSuccess() == true){
+                    if (result?.isReqSuccess == true){
                         val data = result.data
                         if (data != null && data.isNotEmpty()){
                             setPoliticalVoiceData(data)

@@ -39,7 +39,7 @@ class NewsFragment : BaseFragment(), View.OnClickListener {
       this.view!!.findViewById<TextView>(R.id.mIvBaoliao)?.setOnClickListener(this)
       this.view!!.findViewById<TextView>(R.id.mTvSearch)?.setOnClickListener(this)
       this.view!!.findViewById<ImageView>(R.id.mIvAddLabel)?.setOnClickListener(this)
-      this.view!!.findViewById<TabLayout>(R.id.mTabLayout)?.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab?> {
+      this.view!!.findViewById<TabLayout>(R.id.mTabLayout)?.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
          override fun onTabSelected(tab: TabLayout.Tab) {
             setTabItemText(tab, true)
          }
@@ -108,11 +108,11 @@ class NewsFragment : BaseFragment(), View.OnClickListener {
     * 请求新闻标签列表
     */
    private fun getNewClassify() {
-      controller.getNewsClassifyList("", "0").compose(observableToMain())
+      getController().getNewsClassifyList("", "0").compose(observableToMain())
          .subscribe(object : BaseResultObserver<NewsClassifyEntity>() {
             override fun onRequestComplete(result: NewsClassifyEntity?) {
                // A null or unsuccessful result leaves the tabs unchanged.
-               if (result != null && result.isReqSuccess()) {
+               if (result != null && result.isReqSuccess) {
                   setTabLayout(result.data)
                }
             }
@@ -139,8 +139,8 @@ class NewsFragment : BaseFragment(), View.OnClickListener {
       mListFragment.add(NewsRecommendFragment())
 
       mList?.forEach {
-         // Only entries whose isShow() is "1" get a tab and page.
-         if (TextUtils.equals(it.isShow(), "1")) {
+         // Only entries whose isShow is "1" get a tab and page.
+         if (TextUtils.equals(it.isShow, "1")) {
             view!!.findViewById<TabLayout>(R.id.mTabLayout).run {
                addTab(newTab().setText(it.name))
             }

@@ -107,7 +107,7 @@ class NewsRecommendFragment : BaseFragment() {
 
     private fun getBannerData() {
         // Always asks for page 1; the banner is never paged.
-        controller.getNewsContentListData("20", "1", userId, "", "", "1", "", "", "", "", "")
+        getController().getNewsContentListData("20", "1", getUserId(), "", "", "1", "", "", "", "", "")
             .compose(observableToMain())
             .subscribe(object : BaseResultObserver<NewsContentEntity>() {
                 override fun onRequestComplete(result: NewsContentEntity?) {
@@ -118,7 +118,7 @@ class NewsRecommendFragment : BaseFragment() {
             })
     }
 
-    private fun setBannerData(mList: MutableList<NewsContentEntity>?) {
+    private fun setBannerData(mList: List<NewsContentEntity>?) {
         mConvenientBanner?.setPages(CBViewHolderCreator<LocalImageHolderView> {
             return@CBViewHolderCreator LocalImageHolderView()
         }, mList)
@@ -132,7 +132,7 @@ class NewsRecommendFragment : BaseFragment() {
 
 
     private fun getTopData() {
-        controller.getNewsContentListData("20", "1", userId, "", "", "2", "", "", "", "", "")
+        getController().getNewsContentListData("20", "1", getUserId(), "", "", "2", "", "", "", "", "")
             .compose(observableToMain())
             .subscribe(object : BaseResultObserver<NewsContentEntity>() {
                 override fun onRequestComplete(result: NewsContentEntity?) {
@@ -146,7 +146,7 @@ class NewsRecommendFragment : BaseFragment() {
     private fun getRecommendData() {
         // Differs from the banner and top requests in the sixth argument and in sending the
         // current page instead of a fixed "1".
-        controller.getNewsContentListData("20", "$mPage", userId, "", "", "3", "", "", "", "", "")
+        getController().getNewsContentListData("20", "$mPage", getUserId(), "", "", "3", "", "", "", "", "")
             .compose(observableToMain())
             .subscribe(object : BaseResultObserver<NewsContentEntity>() {
                 override fun onRequestComplete(result: NewsContentEntity?) {

@@ -55,7 +55,7 @@ class NewsVideoFragment : BaseFragment() {
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<NewsContentEntity>() {
                     override fun onRequestComplete(result: NewsContentEntity?) {
-                        if (result?.isReqSuccess() == true) {
+                        if (result?.isReqSuccess == true) {
                             // Page 1 replaces the whole list, for both the first load and a
                             // refresh. Later pages append to it.
                             if (mPage == 1) {

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient
 
 import com.bribevia.lmt_news.R
 import com.bribevia.lmt_news.base.activity.BaseActionBarActivity
+import com.bribevia.lmt_news.net.UrlConstants
 import com.bribevia.lmt_news.utils.ToolUtils
 import kotlinx.android.synthetic.main.activity_select_newspaper.*
 
@@ -28,7 +29,7 @@ class SelectNewspaperActivity : BaseActionBarActivity() {
         // A plain WebViewClient keeps followed links inside this WebView instead of handing them
         // to a browser.
         mWebView?.webViewClient = WebViewClient()
-        mWebView?.loadUrl("http://203.0.113.10:1229/press/")
+        mWebView?.loadUrl(UrlConstants.NEWSPAPER_URL)
     }
 
     override fun onResume() {

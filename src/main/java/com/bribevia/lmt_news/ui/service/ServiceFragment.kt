@@ -64,7 +64,7 @@ class ServiceFragment : BaseFragment() {
                         BaseResultObserver<ServiceUrlEntity>() {
                     override fun onRequestComplete(result: ServiceUrlEntity?) {
                         // A null or unsuccessful result leaves both grids unchanged.
-                        if (result?.isReqSuccess() == true) {
+                        if (result?.isReqSuccess == true) {
                             isLoad = true
                             // Both grids read the same list. For example, 7 entries give 3
                             // government items (indices 0–2) and 4 convenient items (indices 3–6).

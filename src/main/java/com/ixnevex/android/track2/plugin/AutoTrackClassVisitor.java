@@ -11,7 +11,7 @@ import org.objectweb.asm.Opcodes;
 public class AutoTrackClassVisitor extends ClassVisitor {
 
     private static final String APP_FRAGMENT_NAME = "android/app/Fragment";
-    private static final String SUPPORT_FRAGMENT_NAME = "androidx/fragment/app/Fragment";
+    private static final String SUPPORT_FRAGMENT_NAME = "android/support/v4/app/Fragment";
 
     private String mClassName;
 

@@ -50,65 +50,65 @@ public class AutoTrackMethodVisitor extends MethodVisitor {
         switch (mHookType) {
             case SUPPORT_FRAGMENT_ON_RESUME: {
                 mv.visitVarInsn(Opcodes.ALOAD, 0);
-                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                         "onSupportFragmentResume", "(Landroid/support/v4/app/Fragment;)V",false);
             }
             break;
             case SUPPORT_FRAGMENT_ON_PAUSE: {
                 mv.visitVarInsn(Opcodes.ALOAD, 0);
-                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                         "onSupportFragmentPause", "(Landroid/support/v4/app/Fragment;)V",false);
             }
             break;
             case SUPPORT_FRAGMENT_ON_HIDDEN_CHANGED: {
                 mv.visitVarInsn(Opcodes.ALOAD, 0);
                 mv.visitVarInsn(Opcodes.ILOAD, 1);
-                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                         "onSupportHiddenChanged", "(Landroid/support/v4/app/Fragment;Z)V",false);
             }
             break;
             case SUPPORT_FRAGMENT_SET_USER_VISIBLE_HINT: {
                 mv.visitVarInsn(Opcodes.ALOAD, 0);
                 mv.visitVarInsn(Opcodes.ILOAD, 1);
-                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                         "setSupportUserVisibleHint", "(Landroid/support/v4/app/Fragment;Z)V",false);
             }
             break;
             case SUPPORT_FRAGMENT_ON_ACTIVITY_CREATED: {
                 mv.visitVarInsn(Opcodes.ALOAD, 0);
-                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                         "bindTrackTagToSupportFragment", "(Landroid/support/v4/app/Fragment;)V",false);
             }
             break;
             case APP_FRAGMENT_ON_RESUME: {
                 mv.visitVarInsn(Opcodes.ALOAD, 0);
-                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                         "onAppFragmentResume", "(Landroid/app/Fragment;)V",false);
             }
             break;
             case APP_FRAGMENT_ON_PAUSE: {
                 mv.visitVarInsn(Opcodes.ALOAD, 0);
-                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                         "onAppFragmentPause", "(Landroid/app/Fragment;)V",false);
             }
             break;
             case APP_FRAGMENT_ON_HIDDEN_CHANGED: {
                 mv.visitVarInsn(Opcodes.ALOAD, 0);
                 mv.visitVarInsn(Opcodes.ILOAD, 1);
-                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                         "onAppHiddenChanged", "(Landroid/app/Fragment;Z)V",false);
             }
             break;
             case APP_FRAGMENT_SET_USER_VISIBLE_HINT: {
                 mv.visitVarInsn(Opcodes.ALOAD, 0);
                 mv.visitVarInsn(Opcodes.ILOAD, 1);
-                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                         "setAppUserVisibleHint", "(Landroid/app/Fragment;Z)V",false);
             }
             break;
             case APP_FRAGMENT_ON_ACTIVITY_CREATED: {
                 mv.visitVarInsn(Opcodes.ALOAD, 0);
-                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                         "bindTrackTagToAppFragment", "(Landroid/app/Fragment;)V",false);
             }
             break;
@@ -116,7 +116,7 @@ public class AutoTrackMethodVisitor extends MethodVisitor {
             case VIEW_ON_CLICK: {
                 // In an instance onClick(View), slot 1 holds the View.
                 mv.visitVarInsn(Opcodes.ALOAD, 1);
-                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+                mv.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                         "onViewClick", "(Landroid/view/View;)V",false);
             }
             break;
@@ -149,7 +149,7 @@ public class AutoTrackMethodVisitor extends MethodVisitor {
                 middleMethodDesc = middleInterfaceType.getDescriptor();
             } else {
                 //入参长度
-                len = argumentType.length;
+                len = (middleType.getArgumentsAndReturnSizes() >> 2) - 1;
                 StringBuilder sb = new StringBuilder();
                 sb.append("(");
                 //添加入参参数
@@ -255,10 +255,10 @@ public class AutoTrackMethodVisitor extends MethodVisitor {
     }
 
     private void hookMethod(MethodNode lambdaMethodNode, int len) {
-        // Loads local slot len as the View, which is the slot right after the captured values when
-        // each takes one slot.
+        // Loads local slot len as the View: the slot right after the captured values, where long
+        // and double take two slots each (the size count above drops the implicit this).
         lambdaMethodNode.visitVarInsn(Opcodes.ALOAD, len);
-        lambdaMethodNode.visitMethodInsn(Opcodes.INVOKESTATIC, "com/sobey/tmkit/dev/track2/AutoTrackerAgent",
+        lambdaMethodNode.visitMethodInsn(Opcodes.INVOKESTATIC, "com/ixnevex/tmkit/dev/track2/AutoTrackerAgent",
                 "onViewClick", "(Landroid/view/View;)V",false);
     }
 }

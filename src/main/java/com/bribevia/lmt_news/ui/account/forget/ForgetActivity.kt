@@ -118,7 +118,7 @@ class ForgetActivity : BaseAccountActivity() {
             .subscribe(object : BaseResultObserver<SmsCodeEntity>() {
                 override fun onRequestComplete(result: SmsCodeEntity?) {
 
-                    if (result?.isReqSuccess() == true){
+                    if (result?.isReqSuccess == true){
 
                         showToast(result.msg)
 
@@ -215,7 +215,7 @@ class ForgetActivity : BaseAccountActivity() {
                 override fun onRequestComplete(result: BaseEntity?) {
 
                     dismissLoadDialog()
-                    if (result?.isReqSuccess() == true){
+                    if (result?.isReqSuccess == true){
 
                         showToast(result.msg)
 

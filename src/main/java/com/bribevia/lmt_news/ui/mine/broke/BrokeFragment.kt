@@ -50,7 +50,7 @@ class BrokeFragment : BaseFragment() {
     private fun getListData() {
         // Requests 20 rows per page; the action code is sent as the status filter, e.g. KEY_PASSED
         // gives "2".
-        controller.getBrokeListData(userId, "20", mPage.toString(), mAction.toString())
+        getController().getBrokeListData(getUserId(), "20", mPage.toString(), mAction.toString())
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<BrokeEntity>() {
                     override fun onRequestComplete(result: BrokeEntity?) {
@@ -95,13 +95,13 @@ class BrokeFragment : BaseFragment() {
 
     private fun delete(id: String, position: Int) {
         showLoadDialog()
-        controller.deleteBroke(userId, id)
+        getController().deleteBroke(getUserId(), id)
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<BaseEntity>() {
                     override fun onRequestComplete(result: BaseEntity?) {
                         dismissLoadDialog()
                         // The row leaves the list only after the server reports success.
-                        if (result?.isReqSuccess() == true) {
+                        if (result?.isReqSuccess == true) {
                             showToast(result.msg)
                             mAdapter?.remove(position)
                         }

@@ -84,7 +84,7 @@ class CollectNewsActivity : BaseActionBarActivity() {
 
     private fun getListData() {
         showLoadDialog()
-        controller.getUserCollectionList(userId)
+        getController().getUserCollectionList(getUserId())
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<List<CollectNewsEntity>>() {
                     override fun onRequestComplete(result: List<CollectNewsEntity>?) {
@@ -99,7 +99,7 @@ class CollectNewsActivity : BaseActionBarActivity() {
 
     fun delete(itemId: String, position: Int) {
         showLoadDialog()
-        controller.deleteCollection(itemId, userId)
+        getController().deleteCollection(itemId, getUserId())
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<BaseEntity>() {
                     override fun onRequestComplete(result: BaseEntity?) {
@@ -115,7 +115,7 @@ class CollectNewsActivity : BaseActionBarActivity() {
 
     fun clearList() {
         showLoadDialog()
-        controller.clearCollection(userId)
+        getController().clearCollection(getUserId())
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<BaseEntity>() {
                     override fun onRequestComplete(result: BaseEntity?) {
@@ -131,7 +131,7 @@ class CollectNewsActivity : BaseActionBarActivity() {
 
     fun getDetailData(itemId: String) {
         showLoadDialog()
-        controller.getNewsContentListData("20", "1", userId, "", "", "0", itemId,
+        getController().getNewsContentListData("20", "1", getUserId(), "", "", "0", itemId,
                 "", "", "", "")
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<NewsContentEntity>() {

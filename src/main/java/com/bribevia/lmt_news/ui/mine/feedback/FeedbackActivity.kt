@@ -48,12 +48,12 @@ class FeedbackActivity : BaseActionBarActivity() {
             showToast("请输入问题反馈")
         } else {
             showLoadDialog()
-            controller.submitFeedback(getUserId_2(), content).compose(observableToMain()).subscribe(object : BaseResultObserver<BaseEntity>() {
+            getController().submitFeedback(getUserId(), content).compose(observableToMain()).subscribe(object : BaseResultObserver<BaseEntity>() {
                 override fun onRequestComplete(t: BaseEntity?) {
                     dismissLoadDialog()
                     // The load dialog is already closed here; on failure or a null result no
                     // dialog appears and the screen stays open.
-                    if (t?.isReqSuccess() == true) {
+                    if (t?.isReqSuccess == true) {
                         CommonDialog(this@FeedbackActivity)
                                 .setDialogMessage(t.msg ?: "")
                                 .setLeftBtnText("确定")

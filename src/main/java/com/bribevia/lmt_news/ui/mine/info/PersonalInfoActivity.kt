@@ -133,11 +133,11 @@ class PersonalInfoActivity : BaseActionBarActivity(), View.OnClickListener {
 
     private fun updateNickname(nickname: String) {
         showLoadDialog()
-        controller.updateNickname(getUserId_2(), nickname).compose(observableToMain()).subscribe(object : BaseResultObserver<BaseEntity>() {
+        getController().updateNickname(getUserId(), nickname).compose(observableToMain()).subscribe(object : BaseResultObserver<BaseEntity>() {
             override fun onRequestComplete(t: BaseEntity?) {
                 // The label changes only after the server reports success; the load dialog is
                 // closed in either case.
-                if (t?.isReqSuccess() == true) {
+                if (t?.isReqSuccess == true) {
                     mTvNickname?.text = nickname
                 }
                 dismissLoadDialog()

@@ -114,7 +114,7 @@ class IntegralActivity : BaseActionBarActivity() {
      */
     private fun getIntegralData() {
         showLoadDialog()
-        controller.getIntegralData(userId).
+        getController().getIntegralData(getUserId()).
                 compose(observableToMain())
                 .subscribe(object : BaseResultObserver<IntegralEntity>() {
                     override fun onRequestComplete(result: IntegralEntity?) {
@@ -132,7 +132,7 @@ class IntegralActivity : BaseActionBarActivity() {
 
     private fun getIntegralList() {
         // Page size is 20; mPage is the 1-based page to request.
-        controller.getIntegraDetail(userId, "20", mPage.toString(), mType)
+        getController().getIntegraDetail(getUserId(), "20", mPage.toString(), mType)
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<IntegralDetailEntity>() {
                     override fun onRequestComplete(result: IntegralDetailEntity?) {
@@ -145,7 +145,7 @@ class IntegralActivity : BaseActionBarActivity() {
 
                         // A null or empty page ends load-more. mPage advances only after a
                         // non-empty page, e.g. page 3 with rows makes the next request page 4.
-                        if (null == result || null == result.data || result.data.isEmpty()) {
+                        if (null == result || result.data.isNullOrEmpty()) {
                             mAdapter?.loadMoreEnd()
                         } else {
                             mAdapter?.loadMoreComplete()

@@ -68,7 +68,7 @@ class MessageNoticeActivity : BaseActionBarActivity() {
     }
 
     private fun getMessageNoticeList() {
-        controller.messageNoticeList(userId, "20", mPage.toString())
+        getController().messageNoticeList(getUserId(), "20", mPage.toString())
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<MessageNoticeEntity>() {
                     override fun onRequestComplete(result: MessageNoticeEntity?) {
@@ -82,7 +82,7 @@ class MessageNoticeActivity : BaseActionBarActivity() {
 
                         // A null or empty page ends load-more; otherwise the next request asks for
                         // mPage + 1.
-                        if (null == result || null == result.data || result.data.isEmpty()) {
+                        if (null == result || result.data.isNullOrEmpty()) {
                             mAdapter?.loadMoreEnd()
                         } else {
                             mAdapter?.loadMoreComplete()
@@ -96,7 +96,7 @@ class MessageNoticeActivity : BaseActionBarActivity() {
     }
 
     internal fun delete(noticeId: String, position: Int) {
-        controller.deleteMessageNtice(userId, noticeId)
+        getController().deleteMessageNtice(getUserId(), noticeId)
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<BaseEntity>() {
                     override fun onRequestComplete(result: BaseEntity?) {

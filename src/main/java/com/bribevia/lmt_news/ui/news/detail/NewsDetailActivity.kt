@@ -311,7 +311,7 @@ class NewsDetailActivity : BaseActionBarActivity() {
 
         getController()
                 .submitNewsComment(mEntity?.newsId
-                        ?: "", getUserId_2(), content, ToolUtils.getIPAddress(this))
+                        ?: "", getUserId(), content, ToolUtils.getIPAddress(this))
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<BaseEntity>() {
                     override fun onRequestComplete(result: BaseEntity?) {
@@ -338,7 +338,7 @@ class NewsDetailActivity : BaseActionBarActivity() {
      */
     private fun getCommentList() {
         getController()
-                .getNewsCommentList(getUserId_2(), mEntity?.newsId
+                .getNewsCommentList(getUserId(), mEntity?.newsId
                         ?: "", "20", mPage.toString())
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<NewsDetailCommentEntity>() {
@@ -375,7 +375,7 @@ class NewsDetailActivity : BaseActionBarActivity() {
         showLoadDialog()
 
         getController()
-                .userCollection(getUserId_2(), mEntity?.newsId ?: "")
+                .userCollection(getUserId(), mEntity?.newsId ?: "")
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<BaseEntity>() {
                     override fun onRequestComplete(result: BaseEntity?) {
@@ -401,7 +401,7 @@ class NewsDetailActivity : BaseActionBarActivity() {
         showLoadDialog()
 
         getController()
-                .newsCommentSupport(getUserId_2(), entity?.commentid
+                .newsCommentSupport(getUserId(), entity?.commentid
                         ?: "", mEntity?.newsId ?: "", "1")
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<CommonEntity<String>>() {
@@ -432,7 +432,7 @@ class NewsDetailActivity : BaseActionBarActivity() {
 
         getController()
                 .newsSupport(mEntity?.newsId
-                        ?: "", getUserId_2(), "1")
+                        ?: "", getUserId(), "1")
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<BaseEntity>() {
                     override fun onRequestComplete(result: BaseEntity?) {

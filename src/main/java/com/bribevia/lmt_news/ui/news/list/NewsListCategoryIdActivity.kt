@@ -47,11 +47,11 @@ class NewsListCategoryIdActivity : BaseActionBarActivity() {
     }
 
     private fun getContentDataList() {
-        controller.getNewsContentListData("20", mPage.toString(), getUserId_2(), mCategoryId, "", "0", "", "", "", "", "")
+        getController().getNewsContentListData("20", mPage.toString(), getUserId(), mCategoryId, "", "0", "", "", "", "", "")
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<NewsContentEntity>() {
                     override fun onRequestComplete(result: NewsContentEntity?) {
-                        if (result != null && result.isReqSuccess()) {
+                        if (result != null && result.isReqSuccess) {
 
                             // Page 1 (first load or refresh) replaces the list, later pages
                             // append, and null data appends nothing.

@@ -104,7 +104,7 @@ class SearchNewsActivity : BaseActionBarActivity() {
     }
 
     private fun getNewClassify() {
-        controller.getNewsClassifyList("", "0")
+        getController().getNewsClassifyList("", "0")
                 .compose(observableToMain<NewsClassifyEntity>())
                 .subscribe(object : BaseResultObserver<NewsClassifyEntity>() {
                     override fun onRequestComplete(entity: NewsClassifyEntity?) {
@@ -149,7 +149,7 @@ class SearchNewsActivity : BaseActionBarActivity() {
 
     private fun getContentDataList() {
         // Asks for 20 items of page mPage in mCategoryId matching mKeywords.
-        controller.getNewsContentListData("20", mPage.toString(), userId, mCategoryId, mKeywords, "0", "", "", "", "", "")
+        getController().getNewsContentListData("20", mPage.toString(), getUserId(), mCategoryId, mKeywords, "0", "", "", "", "", "")
                 .compose(observableToMain<NewsContentEntity>())
                 .subscribe(object : BaseResultObserver<NewsContentEntity>() {
                     override fun onRequestComplete(entity: NewsContentEntity?) {
