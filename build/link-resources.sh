@@ -11,7 +11,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/test-classes" "$target/provided-classes" "$target/generated-sources/r" "$target/test-config/com/android/tools"
 
 for aar in "$target"/aar/*/*.aar; do
-  rm -rf "${aar%.aar}" && unzip -qqo "$aar" classes.jar 'res/*' AndroidManifest.xml -d "${aar%.aar}" || true
+  rm -rf "${aar%.aar}" && unzip -qqo "$aar" -d "${aar%.aar}"
 done
 
 for jar in "$target"/aar/*/*/classes.jar; do
