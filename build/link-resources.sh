@@ -20,7 +20,7 @@ for jar in "$target"/aar/*/*/classes.jar; do
     "$target"/aar/provided/*) out="$target/provided-classes" ;;
     *) out="$target/classes" ;;
   esac
-  (cd "$out" && unzip -qqo "$OLDPWD/$jar" -x 'META-INF/*')
+  (cd "$out" && unzip -qqo "$OLDPWD/$jar" && rm -rf META-INF)
 done
 
 res=(-S src/main/res)

@@ -99,7 +99,7 @@ class NewsFragment : BaseFragment(), View.OnClickListener {
     */
    fun onRefreshData() {
       // Reloads only when no tab exists, such as after a failed first request.
-      if ((view!!.findViewById<TabLayout>(R.id.mTabLayout)?.tabCount ?: 0) <= 0) {
+      if ((view?.findViewById<TabLayout>(R.id.mTabLayout)?.tabCount ?: 0) <= 0) {
          getNewClassify()
       }
    }
