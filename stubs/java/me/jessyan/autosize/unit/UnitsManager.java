@@ -13,25 +13,13 @@ public class UnitsManager {
         return this;
     }
 
-    public boolean isSupportDP() {
-        return mSupportDP;
-    }
-
     public UnitsManager setSupportSP(boolean supportSP) {
         mSupportSP = supportSP;
         return this;
     }
 
-    public boolean isSupportSP() {
-        return mSupportSP;
-    }
-
     public UnitsManager setSupportSubunits(Subunits subunits) {
         mSupportSubunits = subunits;
         return this;
-    }
-
-    public Subunits getSupportSubunits() {
-        return mSupportSubunits;
     }
 }
