@@ -72,11 +72,11 @@ constructor(private val isToastTip: Boolean = true, private val isShowErrorToast
             showMsg("当前设备无网络")
         } else if (e is SocketTimeoutException) {
             showMsg("请求超时")
+        } else if (e is ConnectException) {
+            showMsg("您的手机网络不通畅，请检查网络")
         } else if (e is SocketException) {
             showMsg("请求超时")
         } else if (e is UnknownHostException) {
-            showMsg("您的手机网络不通畅，请检查网络")
-        } else if (e is ConnectException) {
             showMsg("您的手机网络不通畅，请检查网络")
         } else if (e is MalformedJsonException) {
             showMsg("数据异常，解析失败")
