@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.bribevia.lmt_news.R
 import com.bribevia.lmt_news.ui.mine.integral.IntegralDetailEntity
 
-class IntegralAdapter(private val mType: String) : BaseQuickAdapter<IntegralDetailEntity, BaseViewHolder>(R.layout.item_integral, ArrayList()) {
+class IntegralAdapter(var mType: String) : BaseQuickAdapter<IntegralDetailEntity, BaseViewHolder>(R.layout.item_integral, ArrayList()) {
 
     override fun convert(helper: BaseViewHolder, item: IntegralDetailEntity) {
 

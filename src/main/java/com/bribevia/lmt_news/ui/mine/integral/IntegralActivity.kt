@@ -81,6 +81,7 @@ class IntegralActivity : BaseActionBarActivity() {
                 } else if (TextUtils.equals(p0?.text, "使用")) {
                     mType = "2"
                 }
+                mAdapter?.mType = mType
                 // Reset so the response replaces the list instead of appending to the other tab's
                 // rows.
                 mPage = 1
