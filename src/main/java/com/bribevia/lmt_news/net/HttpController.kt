@@ -36,6 +36,7 @@ class HttpController(private val application: Apps) {
                 .proxy(Proxy.NO_PROXY)
 
         builder.addInterceptor(ProxyInterceptor())
+        builder.addInterceptor(HttpTokenInterceptor(application))
         return builder.build()
     }
 
