@@ -6,11 +6,13 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.bribevia.lmt_news.dialog.CommonDialog
+import com.bribevia.lmt_news.ui.account.bind.BindMobileActivity
 import com.bribevia.lmt_news.ui.mine.info.PersonalInfoActivity
 import com.bribevia.lmt_news.utils.SPUtils
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -35,6 +37,8 @@ class PersonalInfoTest : MineBase() {
         val a = Robolectric.buildActivity(PersonalInfoActivity::class.java, intent).setup().get()
         assertEquals(user.id, a.text(R.id.mTvAccount))
         assertEquals(user.mobile, a.text(R.id.mTvNickname)) // registering names the user by the mobile
+        a.findViewById<View>(R.id.mLayoutBindMobile).performClick()
+        assertEquals(BindMobileActivity::class.java.name, shadowOf(a).nextStartedActivity.component?.className)
 
         a.findViewById<View>(R.id.mLayoutNickname).performClick()
         val edit = dialog()!!

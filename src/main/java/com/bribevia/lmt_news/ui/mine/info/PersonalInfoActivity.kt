@@ -17,6 +17,7 @@ import com.bribevia.lmt_news.dialog.CommonDialog
 import com.bribevia.lmt_news.dialog.UpdateNickNameDialog
 import com.bribevia.lmt_news.entity.BaseEntity
 import com.bribevia.lmt_news.net.BaseResultObserver
+import com.bribevia.lmt_news.ui.account.bind.BindMobileActivity
 import com.bribevia.lmt_news.ui.mine.UserInfoEntity
 import kotlinx.android.synthetic.main.activity_personal_info.*
 import java.text.SimpleDateFormat
@@ -53,6 +54,7 @@ class PersonalInfoActivity : BaseActionBarActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.mLayoutBindMobile -> {
+                BindMobileActivity.start(this)
             }
             R.id.mLayoutNickname -> {
                 UpdateNickNameDialog(this, {
