@@ -14,8 +14,8 @@ import com.bribevia.lmt_news.adapter.ReleaseNewsClassifyAdapter
 class ReleaseNewsClassifyDialog(private val mActivity: Activity, private val onItemClick: (String) -> Unit) : Dialog(mActivity, R.style.CommonDialogStyle) {
     init {
         initView()
-        // Neither the back key nor an outside touch closes this dialog. Clicking any item except
-        // "取消" dismisses it.
+        // Neither the back key nor an outside touch closes this dialog. Clicking any item dismisses
+        // it.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
         val window: Window? = window
@@ -38,13 +38,13 @@ class ReleaseNewsClassifyDialog(private val mActivity: Activity, private val onI
         mAdapter.bindToRecyclerView(dialogPhotoSelect.findViewById(R.id.mRecyclerView))
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val result = adapter.getItem(position) as String? ?: ""
-            // "取消" only closes nothing; any other item is reported and closes the dialog
+            // "取消" only closes; any other item is reported and closes the dialog
             if (!TextUtils.equals(result, "取消")) {
                 // A null item reaches here as "". The callback runs before dismiss(), while the
                 // dialog is still showing.
                 onItemClick(result)
-                dismiss()
             }
+            dismiss()
         }
     }
 }

@@ -239,16 +239,16 @@ class NewsDetailActivity : BaseActionBarActivity() {
         Glide.with(this)
                 .load(mEntity?.imgurl)
                 .apply(options)
-                .into(findViewById<ImageView>(R.id.mIvVideoPic))
+                .into(header.findViewById<ImageView>(R.id.mIvVideoPic))
 
-        findViewById<ImageView>(R.id.mIvVideoPic)?.setOnClickListener(object : View.OnClickListener {
+        header.findViewById<ImageView>(R.id.mIvVideoPic)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
                 // The player takes the preview's place before playback starts.
-                findViewById<SuperPlayerView>(R.id.mPlayerView)?.visibility = View.VISIBLE
-                findViewById<FrameLayout>(R.id.mLayoutVideo)?.visibility = View.GONE
+                header.findViewById<SuperPlayerView>(R.id.mPlayerView)?.visibility = View.VISIBLE
+                header.findViewById<FrameLayout>(R.id.mLayoutVideo)?.visibility = View.GONE
 
-                findViewById<SuperPlayerView>(R.id.mPlayerView)?.changeAutiPlay(true)
+                header.findViewById<SuperPlayerView>(R.id.mPlayerView)?.changeAutiPlay(true)
 
 
                 val model = SuperPlayerModel()
@@ -257,12 +257,12 @@ class NewsDetailActivity : BaseActionBarActivity() {
                 model.url = mEntity?.videourl ?: ""
                 model.title = mEntity?.title ?: ""
 
-                findViewById<SuperPlayerView>(R.id.mPlayerView)?.playWithModel(model)
+                header.findViewById<SuperPlayerView>(R.id.mPlayerView)?.playWithModel(model)
             }
 
         })
 
-        findViewById<FrameLayout>(R.id.mLayoutParentVideo)?.visibility = View.VISIBLE
+        header.findViewById<FrameLayout>(R.id.mLayoutParentVideo)?.visibility = View.VISIBLE
 
 
     }

@@ -1,0 +1,82 @@
+package com.bribevia.lmt_news
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bribevia.lmt_news.ui.account.login.LoginUserEntity
+import com.bribevia.lmt_news.utils.SPUtils
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.luck.picture.lib.config.PictureConfig
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.URL
+import java.net.URLEncoder
+
+/** Helpers of the content screens' tests: the server asked directly, a fresh user, views, picks. */
+abstract class ContentTest : AppTest() {
+
+    val base: String get() = System.getProperty("lmt_news.base_url")!!
+
+    /** Asks the server directly, for a test's own setup and to read what the server holds. */
+    fun api(action: String, vararg p: Pair<String, String>): JsonObject = apiJson(action, *p).asJsonObject
+
+    fun apiJson(action: String, vararg p: Pair<String, String>): JsonElement {
+        val q = p.joinToString("") { "&${it.first}=" + URLEncoder.encode(it.second, "UTF-8") }
+        return JsonParser().parse(URL("${base}data.ashx?action=$action$q").readText())
+    }
+
+    /** Registers a new mobile number (code from the server's texts) and logs in as it; its user id. */
+    fun freshUser(): String {
+        val mobile = "137" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
+        api("verify_smscode", "mobile" to mobile, "type" to "1")
+        var code = ""
+        waitUntil { code = synchronized(smsLog) { smsLog.lastOrNull { "to $mobile" in it } }?.substringAfter("验证码 ")?.take(6) ?: ""; code.isNotEmpty() }
+        api("user_register", "mobile" to mobile, "code" to code, "password" to "123456")
+        val id = api("user_login", "mobile" to mobile, "password" to "123456")["userid"].asString
+        SPUtils.setUserInfo(RuntimeEnvironment.getApplication(), LoginUserEntity().apply { userid = id; this.mobile = mobile })
+        return id
+    }
+
+    fun <T : View> View.all(type: Class<T>): List<T> {
+        val found = ArrayList<T>()
+        if (type.isInstance(this)) found.add(type.cast(this)!!)
+        if (this is ViewGroup) (0 until childCount).forEach { found.addAll(getChildAt(it).all(type)) }
+        return found
+    }
+
+    /** The shown TextView under this view whose text is [text]. */
+    fun View.byText(text: String): TextView = all(TextView::class.java).first { it.text.toString() == text && it.isShown }
+
+    /** The list row (a RecyclerView's child) that shows [text]; clicking it is tapping the row. */
+    fun View.row(text: String): View = generateSequence(byText(text) as View) { it.parent as? View }.first { it.parent is RecyclerView }
+
+    /** Texts of the views with [id] under this view, in order. */
+    fun View.texts(id: Int): List<String> = all(View::class.java).filter { it.id == id }.map { (it as TextView).text.toString() }
+
+    /** Hands [count] small pictures, written into the cache dir, back as the system picker's result. */
+    fun pick(activity: Activity, count: Int): List<String> {
+        val files = (1..count).map { i ->
+            File(activity.cacheDir, "pic${System.nanoTime()}_$i.png").apply {
+                outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            }
+        }
+        val data = Intent().apply {
+            clipData = ClipData.newRawUri("", Uri.fromFile(files[0]))
+            files.drop(1).forEach { clipData!!.addItem(ClipData.Item(Uri.fromFile(it))) }
+        }
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data)
+        waitUntil { true }
+        check(request.requestCode == PictureConfig.CHOOSE_REQUEST)
+        return files.map { it.path }
+    }
+}
