@@ -8,6 +8,7 @@ import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.bribevia.lmt_news.ui.account.login.LoginUserEntity
 import com.bribevia.lmt_news.utils.SPUtils
@@ -61,6 +62,13 @@ abstract class ContentTest : AppTest() {
 
     /** Texts of the views with [id] under this view, in order. */
     fun View.texts(id: Int): List<String> = all(View::class.java).filter { it.id == id }.map { (it as TextView).text.toString() }
+
+    /** A link followed in the page; Robolectric's WebView keeps no history by itself. */
+    fun WebView.follow(url: String) {
+        shadowOf(this).pushEntryToHistory(shadowOf(this).lastLoadedUrl)
+        loadUrl(url)
+        shadowOf(this).pushEntryToHistory(url)
+    }
 
     /** Hands [count] small pictures, written into the cache dir, back as the system picker's result. */
     fun pick(activity: Activity, count: Int): List<String> {

@@ -59,9 +59,9 @@ class ReleaseCircleActivity : BaseActionBarActivity() {
                     // nothing.
                     if (TextUtils.isEmpty(url)) {
 
-                        val size = mPictureAdapter?.data?.size ?: 0
-                        // Caps the total at 9: with 4 items already in the adapter, at most 5 more
-                        // can be picked.
+                        val size = mPictureAdapter?.data?.count { !TextUtils.isEmpty(it) } ?: 0
+                        // Caps the total at 9: with 4 pictures already in the adapter, at most 5
+                        // more can be picked.
                         val max = 9 - size
 
                         PictureSelector.create(this)

@@ -1,0 +1,62 @@
+package com.bribevia.lmt_news
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.webkit.WebView
+import com.bribevia.lmt_news.ui.circle.CircleActivity
+import com.bribevia.lmt_news.ui.circle.CircleFragment
+import com.bribevia.lmt_news.ui.circle.release.ReleaseCircleActivity
+import com.bribevia.lmt_news.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class CircleTest : ContentTest() {
+
+    @Test
+    fun circleTabLoadsItsLinkOnceAndGoesBackThroughHistory() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val web = main.supportFragmentManager.fragments.first { it is CircleFragment }.view!!.findViewById<WebView>(R.id.mWebView)
+        waitUntil { shadowOf(web).lastLoadedUrl != null }
+        assertEquals("${base}page/circle", shadowOf(web).lastLoadedUrl)
+        web.follow("${base}page/x")
+        main.findViewById<View>(R.id.mRbPress).performClick()
+        waitUntil { true }
+        assertEquals("${base}page/x", shadowOf(web).lastLoadedUrl)
+        main.onBackPressed()
+        assertEquals("${base}page/circle", web.originalUrl)
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+
+        val circle = Robolectric.buildActivity(CircleActivity::class.java).setup().get()
+        circle.window.decorView.byText("龙马圈")
+        circle.findViewById<View>(R.id.mLayoutLeft).performClick()
+        assertTrue(circle.isFinishing)
+    }
+
+    @Test
+    fun releaseCirclePicksUpToNinePictures() {
+        val a = Robolectric.buildActivity(ReleaseCircleActivity::class.java).setup().get()
+        val rv = a.findViewById<RecyclerView>(R.id.mRecyclerView)
+        fun shown(id: Int) = (0 until rv.childCount).filter { rv.getChildAt(it).findViewById<View>(id).isShown }
+        fun addSlot() = rv.getChildAt(rv.childCount - 1).findViewById<View>(R.id.mLayoutAddPic).performClick()
+        assertEquals(listOf(0), shown(R.id.mLayoutAddPic))
+        addSlot()
+        pick(a, 3)
+        assertEquals(listOf(0, 1, 2), shown(R.id.mLayoutShowPic))
+        assertEquals(listOf(3), shown(R.id.mLayoutAddPic))
+        addSlot()
+        pick(a, 7)   // one more than the six left
+        assertEquals(9, rv.childCount)
+        assertEquals(emptyList<Int>(), shown(R.id.mLayoutAddPic))
+        rv.getChildAt(0).findViewById<View>(R.id.mIvDelete).performClick()
+        waitUntil { rv.childCount == 8 }
+        a.window.decorView.byText("取消")
+        a.findViewById<View>(R.id.mLayoutLeft).performClick()
+        assertTrue(a.isFinishing)
+    }
+}
