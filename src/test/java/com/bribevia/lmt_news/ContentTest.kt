@@ -65,7 +65,7 @@ abstract class ContentTest : AppTest() {
 
     /** A link followed in the page; Robolectric's WebView keeps no history by itself. */
     fun WebView.follow(url: String) {
-        shadowOf(this).pushEntryToHistory(shadowOf(this).lastLoadedUrl)
+        if (!canGoBack()) shadowOf(this).pushEntryToHistory(shadowOf(this).lastLoadedUrl)
         loadUrl(url)
         shadowOf(this).pushEntryToHistory(url)
     }

@@ -53,7 +53,7 @@ class H5Fragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        requireView().findViewById<WebView>(R.id.mWebView)?.destroy()
+        getRootView()?.findViewById<WebView>(R.id.mWebView)?.destroy()
     }
 
     override fun setLayoutId(): Int = R.layout.fragment_h5
