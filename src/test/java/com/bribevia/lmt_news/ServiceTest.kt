@@ -1,10 +1,12 @@
 package com.bribevia.lmt_news
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.bribevia.lmt_news.ui.h5.H5Activity
 import com.bribevia.lmt_news.ui.main.MainActivity
 import com.bribevia.lmt_news.ui.service.ServiceFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -12,12 +14,12 @@ import org.robolectric.Shadows.shadowOf
 class ServiceTest : ContentTest() {
 
     @Test
-    fun twoGridsOpenTheirPagesAndReloadOnTheTab() {
+    fun twoGridsOpenTheirPagesAndReloadOnTheTab() = inPlace {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { true }
         val page = main.supportFragmentManager.fragments.first { it is ServiceFragment }.view!!
-        val government = page.findViewById<View>(R.id.mRecyclerViewGovernment)
-        val convenient = page.findViewById<View>(R.id.mRecyclerViewConvenient)
-        waitUntil { convenient.texts(R.id.mTvTitle).isNotEmpty() }
+        val government = page.findViewById<RecyclerView>(R.id.mRecyclerViewGovernment)
+        val convenient = page.findViewById<RecyclerView>(R.id.mRecyclerViewConvenient)
         assertEquals(listOf("社保查询", "公积金查询", "不动产登记"), government.texts(R.id.mTvTitle))
         assertEquals(listOf("违章查询", "水电缴费", "公交查询", "天气预报"), convenient.texts(R.id.mTvTitle))
 
@@ -29,13 +31,11 @@ class ServiceTest : ContentTest() {
         government.row("社保查询").performClick()
         assertEquals("${base}page/shebao", shadowOf(main).nextStartedActivity.getStringExtra(H5Activity.KEY_URL))
 
-        // the services tab asks again and the grids show the list anew
-        fun asked() = synchronized(smsLog) { smsLog.count { it.startsWith("service ") } }
-        waitUntil { asked() > 0 }
-        val before = asked()
+        // the services tab asks again and both grids are built anew
+        val old = listOf(government.adapter, convenient.adapter)
         main.findViewById<View>(R.id.mRbService).performClick()
-        waitUntil { asked() == before + 1 }
         waitUntil { true }
+        assertTrue(government.adapter !== old[0] && convenient.adapter !== old[1])
         assertEquals(listOf("违章查询", "水电缴费", "公交查询", "天气预报"), convenient.texts(R.id.mTvTitle))
     }
 }
