@@ -11,14 +11,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class CircleTest : ContentTest() {
 
     @Test
     fun circleTabLoadsItsLinkOnceAndGoesBackThroughHistory() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open(MainActivity::class.java)
         val web = main.supportFragmentManager.fragments.first { it is CircleFragment }.view!!.findViewById<WebView>(R.id.mWebView)
         waitUntil { shadowOf(web).lastLoadedUrl != null }
         assertEquals("${base}page/circle", shadowOf(web).lastLoadedUrl)
@@ -32,7 +31,7 @@ class CircleTest : ContentTest() {
         main.onBackPressed()
         assertTrue(main.isFinishing)
 
-        val circle = Robolectric.buildActivity(CircleActivity::class.java).setup().get()
+        val circle = open(CircleActivity::class.java)
         circle.window.decorView.byText("龙马圈")
         circle.findViewById<View>(R.id.mLayoutLeft).performClick()
         assertTrue(circle.isFinishing)
@@ -40,7 +39,7 @@ class CircleTest : ContentTest() {
 
     @Test
     fun releaseCirclePicksUpToNinePictures() {
-        val a = Robolectric.buildActivity(ReleaseCircleActivity::class.java).setup().get()
+        val a = open(ReleaseCircleActivity::class.java)
         val rv = a.findViewById<RecyclerView>(R.id.mRecyclerView)
         fun shown(id: Int) = (0 until rv.childCount).filter { rv.getChildAt(it).findViewById<View>(id).isShown }
         fun addSlot() = rv.getChildAt(rv.childCount - 1).findViewById<View>(R.id.mLayoutAddPic).performClick()

@@ -18,7 +18,10 @@ import com.google.gson.JsonParser
 import com.luck.picture.lib.config.PictureConfig
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
@@ -28,6 +31,15 @@ import java.net.URLEncoder
 abstract class ContentTest : AppTest() {
 
     val base: String get() = System.getProperty("lmt_news.base_url")!!
+
+    private val opened = ArrayList<ActivityController<*>>()
+
+    /** Starts an activity as the system does; it is destroyed after the test. */
+    fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
+            Robolectric.buildActivity(type, intent).setup().also { opened.add(it) }.get()
+
+    @After
+    fun destroyOpened() = opened.forEach { it.pause().stop().destroy() }
 
     /** Asks the server directly, for a test's own setup and to read what the server holds. */
     fun api(action: String, vararg p: Pair<String, String>): JsonObject = apiJson(action, *p).asJsonObject

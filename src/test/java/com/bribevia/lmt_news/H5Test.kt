@@ -14,12 +14,12 @@ import org.robolectric.Shadows.shadowOf
 
 class H5Test : ContentTest() {
 
-    private fun open(url: String) = Robolectric.buildActivity(H5Activity::class.java,
+    private fun h5(url: String) = Robolectric.buildActivity(H5Activity::class.java,
             Intent().putExtra(H5Activity.KEY_TITLE, "天气预报").putExtra(H5Activity.KEY_URL, url)).setup()
 
     @Test
     fun loadsTheAddressAndGoesBackThroughHistoryBeforeClosing() {
-        val c = open("${base}page/tianqi")
+        val c = h5("${base}page/tianqi")
         val a = c.get()
         a.window.decorView.byText("天气预报")
         val web = a.findViewById<WebView>(R.id.mWebView)
@@ -35,7 +35,7 @@ class H5Test : ContentTest() {
         c.pause().stop().destroy()
         assertTrue(shadowOf(web).wasDestroyCalled())
 
-        val other = open("ftp://127.0.0.1/x").get()
+        val other = h5("ftp://127.0.0.1/x").get()
         assertNull(shadowOf(other.findViewById<WebView>(R.id.mWebView)).lastLoadedUrl)
     }
 }

@@ -19,7 +19,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -32,7 +31,7 @@ class NewsDetailTest : ContentTest() {
     private fun open(id: String): NewsDetailActivity {
         val news = Gson().fromJson(api("news_list", "newsid" to id)["data"].asJsonArray[0], NewsContentEntity::class.java)
         val intent = Intent().putExtra("entity", news)
-        return Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
+        return open(NewsDetailActivity::class.java, intent)
     }
 
     private fun comments(newsId: String) = api("news_comment_list", "newsid" to newsId, "pagesize" to "100")["data"].asJsonArray.map { it.asJsonObject }

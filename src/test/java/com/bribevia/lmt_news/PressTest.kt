@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -25,7 +24,7 @@ class PressTest : ContentTest() {
 
     @Test
     fun pressPagePeriodsCatalogAndPagePicker() {
-        val press = Robolectric.buildActivity(SelectNewspaperActivity::class.java).setup().get()
+        val press = open(SelectNewspaperActivity::class.java)
         press.window.decorView.byText("数字报")
         val web = press.findViewById<WebView>(R.id.mWebView)
         assertEquals("${base}press/", shadowOf(web).lastLoadedUrl)
@@ -46,7 +45,7 @@ class PressTest : ContentTest() {
         assertEquals("第03版", picked)
         assertFalse(popup.isShowing)
 
-        val periods = Robolectric.buildActivity(SelectPeriodsActivity::class.java).setup().get()
+        val periods = open(SelectPeriodsActivity::class.java)
         val rv = periods.findViewById<RecyclerView>(R.id.mRecyclerView)
         assertEquals((32..64).map { "第${it}期" }, rv.texts(R.id.mTvPeriods))
         fun selected() = rv.all(TextView::class.java).filter { it.isSelected }.map { it.text.toString() to it.currentTextColor }
@@ -58,7 +57,7 @@ class PressTest : ContentTest() {
         assertEquals(listOf("第41期" to Color.WHITE), selected())
 
         // the press fragments, hosted by a plain activity as nothing in the app hosts them yet
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = open(FragmentActivity::class.java)
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, SelectNewspaperCatalogFragment()).commitNow()
         waitUntil { true }
         val catalog = host.findViewById<RecyclerView>(R.id.mRecyclerView)

@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -22,7 +21,7 @@ class ReleaseNewsTest : ContentTest() {
     @Test
     fun tipOffIsCheckedInOrderThenSent() {
         val me = freshUser()
-        val a = Robolectric.buildActivity(ReleaseNewsActivity::class.java).setup().get()
+        val a = open(ReleaseNewsActivity::class.java)
         val pics = a.findViewById<RecyclerView>(R.id.mRecyclerViewPic)
         fun submit(toast: String) {
             a.findViewById<View>(R.id.mTvSubmit).performClick()
@@ -91,7 +90,7 @@ class ReleaseNewsTest : ContentTest() {
 
     @Test
     fun typeDialogCancelClosesWithoutAType() {
-        val a = Robolectric.buildActivity(ReleaseNewsActivity::class.java).setup().get()
+        val a = open(ReleaseNewsActivity::class.java)
         a.findViewById<View>(R.id.mLayoutClassify).performClick()
         waitUntil { true }
         val dialog = ShadowDialog.getLatestDialog()

@@ -8,14 +8,13 @@ import com.bribevia.lmt_news.ui.service.ServiceFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class ServiceTest : ContentTest() {
 
     @Test
     fun twoGridsOpenTheirPagesAndReloadOnTheTab() = inPlace {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open(MainActivity::class.java)
         waitUntil { true }
         val page = main.supportFragmentManager.fragments.first { it is ServiceFragment }.view!!
         val government = page.findViewById<RecyclerView>(R.id.mRecyclerViewGovernment)

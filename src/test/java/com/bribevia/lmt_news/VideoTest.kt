@@ -13,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.Calendar
@@ -22,7 +21,7 @@ import java.util.Calendar
 class VideoTest : ContentTest() {
 
     private fun videoTab(): Pair<MainActivity, VideoFragment> {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = open(MainActivity::class.java)
         main.findViewById<View>(R.id.mRbVideo).performClick()
         return main to main.supportFragmentManager.fragments.first { it is VideoFragment } as VideoFragment
     }
@@ -43,7 +42,7 @@ class VideoTest : ContentTest() {
         main.onBackPressed()
         assertTrue(main.isFinishing)
 
-        val detail = Robolectric.buildActivity(LiveBroadcastDetailActivity::class.java).setup().get()
+        val detail = open(LiveBroadcastDetailActivity::class.java)
         detail.window.decorView.byText("活动直播")
         assertEquals(14, detail.findViewById<RecyclerView>(R.id.mRecyclerView).adapter!!.itemCount)
     }
@@ -59,14 +58,14 @@ class VideoTest : ContentTest() {
         (rv.adapter as TVDemandAdapter).setNewData(may.data)
         waitUntil { true }
         val dates = listOf("2024-05-20", "2024-05-19", "2024-05-18")
-        fun open() = dates.filter { rv.row(it).findViewById<View>(R.id.mLayoutList).isShown }
-        assertEquals(listOf("2024-05-20"), open())
+        fun expanded() = dates.filter { rv.row(it).findViewById<View>(R.id.mLayoutList).isShown }
+        assertEquals(listOf("2024-05-20"), expanded())
         rv.row("2024-05-19").performClick()
         waitUntil { true }
-        assertEquals(listOf("2024-05-19"), open())
+        assertEquals(listOf("2024-05-19"), expanded())
         rv.row("2024-05-19").performClick()
         waitUntil { true }
-        assertEquals(emptyList<String>(), open())
+        assertEquals(emptyList<String>(), expanded())
         rv.row("2024-05-20").performClick()
         waitUntil { true }
         rv.row("民生直通车").performClick()
