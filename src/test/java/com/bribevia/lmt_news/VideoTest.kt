@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.LocalDate
 import java.util.Calendar
 
 @Config(qualifiers = "w360dp-h1000dp")
@@ -31,6 +32,8 @@ class VideoTest : ContentTest() {
         val now = Calendar.getInstance()
         val (main, video) = videoTab()
         waitUntil { synchronized(smsLog) { smsLog.any { "pagesize=31" in it && "year=${now.get(Calendar.YEAR)}, month=${now.get(Calendar.MONTH) + 1}," in it } } }
+        val tv = video.childFragmentManager.fragments.first { it is TVDemandFragment }.view!!.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { (tv.adapter as TVDemandAdapter).data.any { it.date == LocalDate.now().toString() } }
 
         main.window.decorView.byText("活动直播").let { it.parent as View }.performClick()
         val web = video.childFragmentManager.fragments.first { it is LiveBroadcastFragment }.view!!.findViewById<WebView>(R.id.mWebView)
