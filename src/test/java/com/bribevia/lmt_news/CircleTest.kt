@@ -19,9 +19,12 @@ class CircleTest : ContentTest() {
     fun circleTabLoadsItsLinkOnceAndGoesBackThroughHistory() {
         val main = open(MainActivity::class.java)
         val web = main.supportFragmentManager.fragments.first { it is CircleFragment }.view!!.findViewById<WebView>(R.id.mWebView)
+        // the tab loads the link now, or the start's link request does once it is in
+        main.findViewById<View>(R.id.mRbPress).performClick()
         waitUntil { shadowOf(web).lastLoadedUrl != null }
         assertEquals("${base}page/circle", shadowOf(web).lastLoadedUrl)
         web.follow("${base}page/x")
+        main.findViewById<View>(R.id.mRbVideo).performClick()
         main.findViewById<View>(R.id.mRbPress).performClick()
         waitUntil { true }
         assertEquals("${base}page/x", shadowOf(web).lastLoadedUrl)
