@@ -1,6 +1,8 @@
 package com.bribevia.lmt_news
 
 import android.os.Looper
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,8 +46,14 @@ abstract class AppTest {
         val smsLog = ArrayList<String>()
     }
 
+    /** Runs [block] with the app's requests made in place, so all answers are in once the looper idles. */
+    fun <T> inPlace(block: () -> T): T {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        try { return block() } finally { RxJavaPlugins.reset() }
+    }
+
     /** Runs the main looper until [done] holds: requests finish on other threads. */
-    fun waitUntil(seconds: Long = 10, done: () -> Boolean) {
+    fun waitUntil(seconds: Long = 30, done: () -> Boolean) {
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(seconds)
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -16,8 +16,6 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.luck.picture.lib.config.PictureConfig
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -59,12 +57,6 @@ abstract class ContentTest : AppTest() {
         val id = api("user_login", "mobile" to mobile, "password" to "123456")["userid"].asString
         SPUtils.setUserInfo(RuntimeEnvironment.getApplication(), LoginUserEntity().apply { userid = id; this.mobile = mobile })
         return id
-    }
-
-    /** Runs [block] with the app's requests made in place, so all answers are in once the looper idles. */
-    fun <T> inPlace(block: () -> T): T {
-        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        try { return block() } finally { RxJavaPlugins.reset() }
     }
 
     fun <T : View> View.all(type: Class<T>): List<T> {

@@ -34,7 +34,8 @@ import org.robolectric.Shadows.shadowOf
 
 class NewsTest : AppTest() {
 
-    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
+    // in place: both of the start's category requests (the page's own and the news tab's) are in, so the pages stay
+    private val main by lazy { inPlace { Robolectric.buildActivity(MainActivity::class.java).setup().get() } }
     private val news by lazy { main.supportFragmentManager.fragments.filterIsInstance<NewsFragment>().single() }
     private val tabs by lazy { news.requireView().findViewById<TabLayout>(R.id.mTabLayout) }
     private fun tabTitles(t: TabLayout) = (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() }
@@ -111,8 +112,8 @@ class NewsTest : AppTest() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val frags = news.childFragmentManager.fragments.filterIsInstance<NewsContentFragment>()
         val (politics, xiyu) = listOf("4", "32").map { id -> frags.single { it.arguments!!.getString("id") == id }.requireView() }
-        val header = politics.findViewById<View>(R.id.mIvPoliticalVoicePic1)
-        waitUntil { header?.visibility == View.VISIBLE && politics.findViewById<View>(R.id.mIvPoliticalVoicePic2).visibility == View.VISIBLE }
+        // the header is added once its own request is in
+        waitUntil { listOf(R.id.mIvPoliticalVoicePic1, R.id.mIvPoliticalVoicePic2).all { politics.findViewById<View>(it)?.visibility == View.VISIBLE } }
         checkPaging(politics, listOf("临江市召开全市经济工作会议", "图说：城市更新项目现场见闻", "市政府常务会议研究部署防汛工作", "一季度全市重点项目开工率超九成"))
         assertEquals(5, politics.list().quick.itemCount)
         checkRowTypes(politics.list(), 1, listOf(2, 4, 1, 2))
