@@ -1,8 +1,16 @@
 package com.bribevia.lmt_news
 
+import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.bribevia.lmt_news.ui.account.login.LoginUserEntity
+import com.bribevia.lmt_news.utils.SPUtils
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,6 +19,7 @@ import org.robolectric.annotation.LooperMode
 import java.io.File
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
+import kotlin.random.Random
 
 /**
  * Base of the screen tests: the news server's stand-in (stubs/server) runs once for the whole JVM,
@@ -44,6 +53,49 @@ abstract class AppTest {
 
         /** What the server printed; a texted code stands in it. */
         val smsLog = ArrayList<String>()
+    }
+
+    class User(val mobile: String, val id: String)
+
+    fun freshMobile() = "166" + "%08d".format(Random.nextInt(100_000_000))
+
+    /** The code the server texted to [mobile] for [type] (1 register, 2 reset). */
+    fun smsCode(mobile: String, type: String): String {
+        var line: String? = null
+        waitUntil { line = synchronized(smsLog) { smsLog.lastOrNull { "to $mobile:" in it && "type $type" in it } }; line != null }
+        return Regex("验证码 (\\d{6})").find(line!!)!!.groupValues[1]
+    }
+
+    /** Registers a new user on the server (password 111111) through the app's requests and logs in as it. */
+    fun newUser(): User {
+        val api = Apps.getInstance().controller.apiServer
+        val mobile = freshMobile()
+        api.getSmsCode(mobile, "1").blockingFirst()
+        check(api.register(mobile, mobile, "111111", smsCode(mobile, "1"), "").blockingFirst().isReqSuccess)
+        return User(mobile, api.login(mobile, "111111").blockingFirst().userid!!).also { loginAs(it.id) }
+    }
+
+    /** Stores the user as LoginActivity does. */
+    fun loginAs(id: String) = SPUtils.setUserInfo(Apps.getInstance(), LoginUserEntity().apply { userid = id })
+
+    fun <T : View> View.all(type: Class<T>): List<T> {
+        val found = ArrayList<T>()
+        if (type.isInstance(this)) found.add(type.cast(this)!!)
+        if (this is ViewGroup) (0 until childCount).forEach { found.addAll(getChildAt(it).all(type)) }
+        return found
+    }
+
+    fun Activity.nextStarted(): String? = shadowOf(this).nextStartedActivity?.component?.className
+
+    /** Presses back until [web] has no history, then once more, which leaves [activity]. */
+    fun backThroughHistory(activity: Activity, web: WebView) {
+        assertTrue(web.canGoBack())
+        while (web.canGoBack()) {
+            activity.onBackPressed()
+            assertFalse(activity.isFinishing)
+        }
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     /** Runs [block] with the app's requests made in place, so all answers are in once the looper idles. */

@@ -8,7 +8,6 @@ import com.bribevia.lmt_news.ui.circle.CircleFragment
 import com.bribevia.lmt_news.ui.circle.release.ReleaseCircleActivity
 import com.bribevia.lmt_news.ui.main.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -28,11 +27,8 @@ class CircleTest : ContentTest() {
         main.findViewById<View>(R.id.mRbPress).performClick()
         waitUntil { true }
         assertEquals("${base}page/x", shadowOf(web).lastLoadedUrl)
-        main.onBackPressed()
+        backThroughHistory(main, web)
         assertEquals("${base}page/circle", web.originalUrl)
-        assertFalse(main.isFinishing)
-        main.onBackPressed()
-        assertTrue(main.isFinishing)
 
         val circle = open(CircleActivity::class.java)
         circle.window.decorView.byText("龙马圈")

@@ -7,18 +7,14 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import com.bribevia.lmt_news.ui.account.login.LoginUserEntity
-import com.bribevia.lmt_news.utils.SPUtils
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.luck.picture.lib.config.PictureConfig
 import org.junit.After
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -45,25 +41,6 @@ abstract class ContentTest : AppTest() {
     fun apiJson(action: String, vararg p: Pair<String, String>): JsonElement {
         val q = p.joinToString("") { "&${it.first}=" + URLEncoder.encode(it.second, "UTF-8") }
         return JsonParser().parse(URL("${base}data.ashx?action=$action$q").readText())
-    }
-
-    /** Registers a new mobile number (code from the server's texts) and logs in as it; its user id. */
-    fun freshUser(): String {
-        val mobile = "137" + (System.nanoTime() % 100000000).toString().padStart(8, '0')
-        api("verify_smscode", "mobile" to mobile, "type" to "1")
-        var code = ""
-        waitUntil { code = synchronized(smsLog) { smsLog.lastOrNull { "to $mobile" in it } }?.substringAfter("验证码 ")?.take(6) ?: ""; code.isNotEmpty() }
-        api("user_register", "mobile" to mobile, "code" to code, "password" to "123456")
-        val id = api("user_login", "mobile" to mobile, "password" to "123456")["userid"].asString
-        SPUtils.setUserInfo(RuntimeEnvironment.getApplication(), LoginUserEntity().apply { userid = id; this.mobile = mobile })
-        return id
-    }
-
-    fun <T : View> View.all(type: Class<T>): List<T> {
-        val found = ArrayList<T>()
-        if (type.isInstance(this)) found.add(type.cast(this)!!)
-        if (this is ViewGroup) (0 until childCount).forEach { found.addAll(getChildAt(it).all(type)) }
-        return found
     }
 
     /** The shown TextView under this view whose text is [text]. */

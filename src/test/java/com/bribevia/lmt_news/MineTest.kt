@@ -40,10 +40,10 @@ class MineTest : MineBase() {
                 R.id.mLayoutCollectNews, R.id.mTvSignIn, R.id.mIvAvatar)
         for (id in behindLogin) {
             click(id)
-            assertEquals(LoginActivity::class.java.name, next(main))
+            assertEquals(LoginActivity::class.java.name, main.nextStarted())
         }
         click(R.id.mLayoutFeedback)
-        assertEquals(FeedbackActivity::class.java.name, next(main))
+        assertEquals(FeedbackActivity::class.java.name, main.nextStarted())
 
         // the server's version is 2: the update dialog, whose left button opens the link
         click(R.id.mLayoutUpdateVersion)
@@ -67,7 +67,7 @@ class MineTest : MineBase() {
 
         val rows = mapOf(R.id.mLayoutMyMessage to MessageNoticeActivity::class.java, R.id.mLayoutBroke to BrokeActivity::class.java,
                 R.id.mLayoutIntegral to IntegralActivity::class.java, R.id.mLayoutCollectNews to CollectNewsActivity::class.java)
-        rows.forEach { (id, screen) -> click(id); assertEquals(screen.name, next(main)) }
+        rows.forEach { (id, screen) -> click(id); assertEquals(screen.name, main.nextStarted()) }
         click(R.id.mLayoutLogin)
         val info = shadowOf(main).nextStartedActivity
         assertEquals(PersonalInfoActivity::class.java.name, info.component?.className)

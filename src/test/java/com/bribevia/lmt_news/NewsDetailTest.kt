@@ -40,7 +40,7 @@ class NewsDetailTest : ContentTest() {
 
     @Test
     fun showsNewsAndCommentsCollectsAndLikes() {
-        val me = freshUser()
+        val me = newUser().id
         val a = open("1001")
         val rv = a.findViewById<RecyclerView>(R.id.mRecyclerView)
         waitUntil { rv.texts(R.id.mTvName).isNotEmpty() }
@@ -119,7 +119,7 @@ class NewsDetailTest : ContentTest() {
 
     @Test
     fun commentsComeInPagesOfTwenty() {
-        val me = freshUser()
+        val me = newUser().id
         repeat(21) { api("new_comment_add", "newsid" to "1016", "userid" to me, "content" to "第${it}条") }
         val total = comments("1016").size
         val logged = smsLog.size

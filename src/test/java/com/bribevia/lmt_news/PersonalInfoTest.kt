@@ -50,7 +50,7 @@ class PersonalInfoTest : MineBase() {
         waitUntil { a.text(R.id.mTvNickname) == "新昵称" }
         assertEquals("新昵称", api.getUserInfoData(user.id).blockingFirst().nickname)
 
-        pick(a, R.id.mLayoutSex) { find(it, NumberPicker::class.java)!!.value = 1 }
+        pick(a, R.id.mLayoutSex) { it.all(NumberPicker::class.java).first().value = 1 }
         assertEquals("女", a.text(R.id.mTvSex))
         pick(a, R.id.mLayoutBirthday)
         val day = Calendar.getInstance().run { set(get(Calendar.YEAR) - 20, get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH)); time }

@@ -20,7 +20,7 @@ class ReleaseNewsTest : ContentTest() {
 
     @Test
     fun tipOffIsCheckedInOrderThenSent() {
-        val me = freshUser()
+        val me = newUser().id
         val a = open(ReleaseNewsActivity::class.java)
         val pics = a.findViewById<RecyclerView>(R.id.mRecyclerViewPic)
         fun submit(toast: String) {

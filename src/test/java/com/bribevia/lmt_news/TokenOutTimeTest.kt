@@ -11,7 +11,6 @@ import io.reactivex.Observable
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 class TokenOutTimeTest : MineBase() {
 
@@ -29,7 +28,7 @@ class TokenOutTimeTest : MineBase() {
         assertEquals("登录已过期，请重新登录", toast())
         assertTrue(behind.isFinishing && front.isFinishing)
         assertEquals("", SPUtils.getUserId(app))
-        assertEquals(LoginActivity::class.java.name, next(front))
-        assertNull(next(behind))
+        assertEquals(LoginActivity::class.java.name, front.nextStarted())
+        assertNull(behind.nextStarted())
     }
 }

@@ -10,8 +10,6 @@ import com.bribevia.lmt_news.ui.video.TVDemandFragment
 import com.bribevia.lmt_news.ui.video.VideoFragment
 import com.bribevia.lmt_news.ui.video.detail.LiveBroadcastDetailActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -39,11 +37,8 @@ class VideoTest : ContentTest() {
         val web = video.childFragmentManager.fragments.first { it is LiveBroadcastFragment }.view!!.findViewById<WebView>(R.id.mWebView)
         waitUntil { shadowOf(web).lastLoadedUrl == "${base}page/live" }
         web.follow("${base}page/live2")
-        main.onBackPressed()
+        backThroughHistory(main, web)
         assertEquals("${base}page/live", web.originalUrl)
-        assertFalse(main.isFinishing)
-        main.onBackPressed()
-        assertTrue(main.isFinishing)
 
         val detail = open(LiveBroadcastDetailActivity::class.java)
         detail.window.decorView.byText("活动直播")

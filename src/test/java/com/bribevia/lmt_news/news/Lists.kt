@@ -1,10 +1,8 @@
 package com.bribevia.lmt_news.news
 
-import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import org.robolectric.Shadows.shadowOf
 
 /** Lays a list out tall enough to bind every row; binding the last row asks for the next page. */
 fun RecyclerView.bindAll() {
@@ -21,5 +19,3 @@ fun BaseQuickAdapter<*, *>.loadMoreEnded(): Boolean =
 
 fun BaseQuickAdapter<*, *>.titles(): List<String?> =
         data.map { it!!.javaClass.getMethod("getTitle").invoke(it) as String? }
-
-fun Activity.nextStarted(): String? = shadowOf(this).nextStartedActivity?.component?.className

@@ -41,17 +41,11 @@ class MainTest : AppTest() {
         }
     }
 
-    /** Presses back until the page has no history, then once more, which leaves. */
+    /** Gives the page two history entries, then goes back through them and leaves. */
     private fun backThroughHistory(web: WebView) {
         shadowOf(web).pushEntryToHistory("http://a/1")
         shadowOf(web).pushEntryToHistory("http://a/2")
-        assertTrue(web.canGoBack())
-        while (web.canGoBack()) {
-            main.onBackPressed()
-            assertFalse(main.isFinishing)
-        }
-        main.onBackPressed()
-        assertTrue(main.isFinishing)
+        backThroughHistory(main, web)
     }
 
     @Test
