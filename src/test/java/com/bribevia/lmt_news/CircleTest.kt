@@ -51,8 +51,14 @@ class CircleTest : ContentTest() {
         pick(a, 7)   // one more than the six left
         assertEquals(9, rv.childCount)
         assertEquals(emptyList<Int>(), shown(R.id.mLayoutAddPic))
+        // deleting one of nine brings the add slot back, which picks the one now left
         rv.getChildAt(0).findViewById<View>(R.id.mIvDelete).performClick()
-        waitUntil { rv.childCount == 8 }
+        waitUntil { shown(R.id.mLayoutAddPic) == listOf(8) }
+        assertEquals(8, shown(R.id.mLayoutShowPic).size)
+        addSlot()
+        pick(a, 2)   // one more than the one left
+        assertEquals(9, shown(R.id.mLayoutShowPic).size)
+        assertEquals(emptyList<Int>(), shown(R.id.mLayoutAddPic))
         a.window.decorView.byText("取消")
         a.findViewById<View>(R.id.mLayoutLeft).performClick()
         assertTrue(a.isFinishing)

@@ -1,6 +1,9 @@
 package com.bribevia.lmt_news.news
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
+import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -15,7 +18,6 @@ import com.bribevia.lmt_news.AppTest
 import com.bribevia.lmt_news.R
 import com.bribevia.lmt_news.entity.RefreshXiYuEvent
 import com.bribevia.lmt_news.ui.account.login.LoginActivity
-import com.bribevia.lmt_news.ui.account.login.LoginUserEntity
 import com.bribevia.lmt_news.ui.h5.H5Activity
 import com.bribevia.lmt_news.ui.main.MainActivity
 import com.bribevia.lmt_news.ui.news.*
@@ -26,16 +28,17 @@ import com.bribevia.lmt_news.ui.news.search.SearchNewsActivity
 import com.bribevia.lmt_news.ui.start.GuideActivity
 import com.bribevia.lmt_news.utils.SPUtils
 import com.bribevia.lmt_news.weight.BaseSwipeRefreshLayout
+import io.reactivex.plugins.RxJavaPlugins
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class NewsTest : AppTest() {
 
-    // in place: both of the start's category requests (the page's own and the news tab's) are in, so the pages stay
-    private val main by lazy { inPlace { Robolectric.buildActivity(MainActivity::class.java).setup().get() } }
+    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
     private val news by lazy { main.supportFragmentManager.fragments.filterIsInstance<NewsFragment>().single() }
     private val tabs by lazy { news.requireView().findViewById<TabLayout>(R.id.mTabLayout) }
     private fun tabTitles(t: TabLayout) = (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() }
@@ -44,6 +47,18 @@ class NewsTest : AppTest() {
         return news.childFragmentManager.fragments.filterIsInstance<F>().first()
     }
     private fun View.list() = findViewById<RecyclerView>(R.id.mRecyclerView)
+    private fun category(id: String) = news.childFragmentManager.fragments.filterIsInstance<NewsContentFragment>()
+            .single { it.arguments!!.getString("id") == id }.requireView()
+    /**
+     * Taps the fourth tab, whose page is out of reach of [tab]'s (so [tab]'s view goes), then [tab] again. Each page
+     * scroll runs to its end, which the pager sees when drawn, as on a screen.
+     */
+    private fun leaveAndComeBack(tab: Int) = listOf(3, tab).forEach {
+        tabs.getTabAt(it)!!.select()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        repeat(2) { news.requireView().draw(Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))) }
+        waitUntil { true }
+    }
     private fun View.refresh() = findViewById<BaseSwipeRefreshLayout>(R.id.mSwipeRefreshLayout)
 
     /** Paging: the last row asks for page 2, which is empty and ends load-more; a refresh loads page 1 again in place. */
@@ -70,12 +85,35 @@ class NewsTest : AppTest() {
         assertEquals(SearchNewsActivity::class.java.name, main.nextStarted())
         news.requireView().findViewById<View>(R.id.mIvBaoliao).performClick()
         assertEquals(LoginActivity::class.java.name, main.nextStarted())
-        SPUtils.setUserInfo(main, LoginUserEntity().apply { userid = "1" })
+        loginAs("10001")
         news.requireView().findViewById<View>(R.id.mIvBaoliao).performClick()
         assertEquals(ReleaseNewsActivity::class.java.name, main.nextStarted())
         EventBus.getDefault().post(RefreshXiYuEvent())
         assertEquals("习语", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
         assertEquals(2, news.requireView().findViewById<ViewPager>(R.id.mViewPager).currentItem)
+    }
+
+    @Test
+    fun categoryAnswerBeforeTheNewsPageHasItsViewIsNoError() {
+        val errors = ArrayList<Throwable>()
+        val start = inPlace {
+            RxJavaPlugins.setErrorHandler { errors.add(it) }
+            Robolectric.buildActivity(MainActivity::class.java).create().also { waitUntil { true } }.start().resume().visible()
+        }
+        val newsTabs = start.get().supportFragmentManager.fragments.filterIsInstance<NewsFragment>().single()
+                .requireView().findViewById<TabLayout>(R.id.mTabLayout)
+        waitUntil { newsTabs.tabCount > 0 }
+        assertEquals(emptyList<Throwable>(), errors)
+    }
+
+    @Test
+    fun recommendListIsWholeAfterLeavingForAFarTabAndComingBack() {
+        val rec = page<NewsRecommendFragment>().requireView()
+        waitUntil { rec.list().quick.data.size == 7 }
+        rec.list().bindAll()
+        waitUntil { rec.list().quick.loadMoreEnded() } // page 2 was asked for
+        leaveAndComeBack(0)
+        waitUntil { rec.list().quick.data.size == 7 }
     }
 
     @Test
@@ -110,8 +148,7 @@ class NewsTest : AppTest() {
         waitUntil { tabs.tabCount > 2 }
         tabs.getTabAt(2)!!.select()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        val frags = news.childFragmentManager.fragments.filterIsInstance<NewsContentFragment>()
-        val (politics, xiyu) = listOf("4", "32").map { id -> frags.single { it.arguments!!.getString("id") == id }.requireView() }
+        val (politics, xiyu) = listOf("4", "32").map { category(it) }
         // the header is added once its own request is in
         waitUntil { listOf(R.id.mIvPoliticalVoicePic1, R.id.mIvPoliticalVoicePic2).all { politics.findViewById<View>(it)?.visibility == View.VISIBLE } }
         checkPaging(politics, listOf("临江市召开全市经济工作会议", "图说：城市更新项目现场见闻", "市政府常务会议研究部署防汛工作", "一季度全市重点项目开工率超九成"))
@@ -120,6 +157,18 @@ class NewsTest : AppTest() {
         checkPaging(xiyu, listOf("习语：让群众过上更好的日子", "习语：实干才能梦想成真"))
         assertEquals(2, xiyu.list().quick.itemCount)
         assertNull(xiyu.findViewById(R.id.mIvPoliticalVoicePic1))
+    }
+
+    @Test
+    fun categoryFourKeepsItsHeaderAfterLeavingForAFarTabAndComingBack() {
+        waitUntil { tabs.tabCount > 3 }
+        tabs.getTabAt(1)!!.select()
+        waitUntil { true }
+        val politics = category("4")
+        waitUntil { politics.findViewById<View>(R.id.mIvPoliticalVoicePic2)?.visibility == View.VISIBLE }
+        leaveAndComeBack(1)
+        waitUntil { politics.list().quick.data.size == 4 &&
+                listOf(R.id.mIvPoliticalVoicePic1, R.id.mIvPoliticalVoicePic2).all { politics.findViewById<View>(it)?.visibility == View.VISIBLE } }
     }
 
     /** NewsContentAdapter: each row's layout follows its attribute (1 text, 2 single image, 3 video, 4 more images). */

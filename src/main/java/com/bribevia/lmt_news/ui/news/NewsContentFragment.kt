@@ -36,6 +36,7 @@ class NewsContentFragment : BaseFragment() {
         mCategoryId = arguments?.getString("id")?:""
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(context)
         mAdapter = NewsContentAdapter()
+        isAddHeaderView = true
         mAdapter?.bindToRecyclerView(requireView().findViewById(R.id.mRecyclerView))
         mAdapter?.setOnItemClickListener { _, _, position ->
             mAdapter?.getItem(position)?.let { NewsDetailActivity.start(context,it) }

@@ -98,8 +98,9 @@ class NewsFragment : BaseFragment(), View.OnClickListener {
     * 重新刷新
     */
    fun onRefreshData() {
-      // Reloads only when no tab exists, such as after a failed first request.
-      if ((view?.findViewById<TabLayout>(R.id.mTabLayout)?.tabCount ?: 0) <= 0) {
+      // Reloads only when the view exists and has no tab, such as after a failed first request;
+      // before the view exists, its own setup asks for the list.
+      if (view != null && (view?.findViewById<TabLayout>(R.id.mTabLayout)?.tabCount ?: 0) <= 0) {
          getNewClassify()
       }
    }

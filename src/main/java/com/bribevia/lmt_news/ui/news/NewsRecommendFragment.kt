@@ -65,6 +65,7 @@ class NewsRecommendFragment : BaseFragment() {
         }
         getBannerData()
         getTopData()
+        mPage = 1
         getRecommendData()
     }
 

@@ -129,13 +129,14 @@ public class AutoTrackMethodVisitor extends MethodVisitor {
 
         // For LambdaMetafactory, bsmArgs are the interface method type, the implementation handle
         // and the instantiated method type, in that order. desc maps the captured values to the
-        // interface type.
+        // interface type. They are read only for onClick: other call sites, such as string
+        // concatenation from javac 9+, pass other kinds of arguments.
         List<Object> list = new ArrayList<>(Arrays.asList(bsmArgs));
         Type middleType = Type.getType(desc);
-        Type interfaceType = (Type) list.get(0);
-        Type middleInterfaceType = (Type) list.get(2);
-        String interfaceDesc = interfaceType.getDescriptor();
-        if ("onClick".equals(name) && ("(Landroid/view/View;)V").equals(interfaceDesc)) {
+        if ("onClick".equals(name) && ("(Landroid/view/View;)V").equals(((Type) list.get(0)).getDescriptor())) {
+            Type interfaceType = (Type) list.get(0);
+            Type middleInterfaceType = (Type) list.get(2);
+            String interfaceDesc = interfaceType.getDescriptor();
             log("class===> " + mClassName + " ,method===> " + name + " ,desc===>" + interfaceDesc);
 
             Type[] argumentType = middleType.getArgumentTypes();

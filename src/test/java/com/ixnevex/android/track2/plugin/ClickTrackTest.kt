@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import javax.tools.ToolProvider
 
 /** A Kotlin click lambda: its body is a static method taking the captured values. */
 class KotlinClicks {
@@ -28,8 +29,7 @@ class ClickTrackTest : AppTest() {
     fun clearAgent() = AutoTrackerAgent.clear()
 
     /** Rewrites [classes] as AutoTrackMain does a build's output, and loads them apart from the originals. */
-    private fun rewrite(vararg classes: String): ClassLoader {
-        val dir = temp.newFolder()
+    private fun rewrite(vararg classes: String, dir: File = temp.newFolder()): ClassLoader {
         fun file(name: String) = File(dir, name.replace('.', '/') + ".class")
         for (name in classes) {
             file(name).parentFile.mkdirs()
@@ -79,6 +79,23 @@ class ClickTrackTest : AppTest() {
         assertEquals("plain", first.tag)
         assertEquals("kotlin 3 1.5", second.tag)
         assertEquals(listOf("onViewClick" to listOf(first), "onViewClick" to listOf(second)), clicks())
+    }
+
+    @Test
+    fun classesOfTodaysJavacWithStringConcatenationAreRewritten() {
+        val dir = temp.newFolder()
+        val source = File(dir, "ModernClicks.java").apply {
+            writeText("public class ModernClicks { public static android.view.View.OnClickListener listener(int count) {" +
+                    " return v -> v.setTag(\"modern \" + count); } }")
+        }
+        val classPath = System.getProperty("surefire.test.class.path") ?: System.getProperty("java.class.path")
+        // javac's default release: the concatenation is an invokedynamic of its own
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", classPath, "-d", dir.path, source.path))
+        val listener = rewrite(dir = dir).loadClass("ModernClicks").getMethod("listener", Int::class.java).invoke(null, 3)
+        val clicked = view()
+        (listener as View.OnClickListener).onClick(clicked)
+        assertEquals("modern 3", clicked.tag)
+        assertEquals(listOf("onViewClick" to listOf(clicked)), clicks())
     }
 
     @Test

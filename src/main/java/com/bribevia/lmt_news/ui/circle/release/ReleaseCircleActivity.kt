@@ -50,8 +50,9 @@ class ReleaseCircleActivity : BaseActionBarActivity() {
             when (view.id) {
                 R.id.mIvDelete -> {
                     // Removing an item lowers the size used for the next pick, so the allowance
-                    // grows again.
+                    // grows again; addNewData(null) brings the add slot back below nine pictures.
                     mPictureAdapter?.remove(position)
+                    mPictureAdapter?.addNewData(null)
                 }
                 R.id.mLayoutAddPic -> {
                     val url = mPictureAdapter?.getItem(position)
