@@ -65,6 +65,14 @@ class HttpTokenInterceptor(private val mContext: Context) : Interceptor {
 
         }
 
-        return chain.proceed(requestBuilder.build())
+        // Read as the token was added: the login may be cleared while the call is out.
+        val hasToken = !TextUtils.isEmpty(SPUtils.getUserId(mContext))
+        val response = chain.proceed(requestBuilder.build())
+        // The server answers 401 to a token it no longer knows: the login has expired.
+        if (hasToken && response.code() == 401) {
+            response.close()
+            throw TokenOutTimeException("登录已过期，请重新登录")
+        }
+        return response
     }
 }
