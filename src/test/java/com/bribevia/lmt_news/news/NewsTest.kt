@@ -60,6 +60,12 @@ class NewsTest : AppTest() {
         waitUntil { true }
     }
     private fun View.refresh() = findViewById<BaseSwipeRefreshLayout>(R.id.mSwipeRefreshLayout)
+    /** Both header pictures show with the list at its top: the header request may answer after the rows, above them. */
+    private fun View.headerShown(): Boolean {
+        list().scrollToPosition(0)
+        list().bindAll()
+        return listOf(R.id.mIvPoliticalVoicePic1, R.id.mIvPoliticalVoicePic2).all { findViewById<View>(it)?.visibility == View.VISIBLE }
+    }
 
     /** Paging: the last row asks for page 2, which is empty and ends load-more; a refresh loads page 1 again in place. */
     private fun checkPaging(root: View, titles: List<String>) {
@@ -149,8 +155,7 @@ class NewsTest : AppTest() {
         tabs.getTabAt(2)!!.select()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val (politics, xiyu) = listOf("4", "32").map { category(it) }
-        // the header is added once its own request is in
-        waitUntil { listOf(R.id.mIvPoliticalVoicePic1, R.id.mIvPoliticalVoicePic2).all { politics.findViewById<View>(it)?.visibility == View.VISIBLE } }
+        waitUntil { politics.headerShown() }
         checkPaging(politics, listOf("临江市召开全市经济工作会议", "图说：城市更新项目现场见闻", "市政府常务会议研究部署防汛工作", "一季度全市重点项目开工率超九成"))
         assertEquals(5, politics.list().quick.itemCount)
         checkRowTypes(politics.list(), 1, listOf(2, 4, 1, 2))
@@ -165,10 +170,9 @@ class NewsTest : AppTest() {
         tabs.getTabAt(1)!!.select()
         waitUntil { true }
         val politics = category("4")
-        waitUntil { politics.findViewById<View>(R.id.mIvPoliticalVoicePic2)?.visibility == View.VISIBLE }
+        waitUntil { politics.headerShown() }
         leaveAndComeBack(1)
-        waitUntil { politics.list().quick.data.size == 4 &&
-                listOf(R.id.mIvPoliticalVoicePic1, R.id.mIvPoliticalVoicePic2).all { politics.findViewById<View>(it)?.visibility == View.VISIBLE } }
+        waitUntil { politics.list().quick.data.size == 4 && politics.headerShown() }
     }
 
     /** NewsContentAdapter: each row's layout follows its attribute (1 text, 2 single image, 3 video, 4 more images). */
