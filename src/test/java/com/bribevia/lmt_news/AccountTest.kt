@@ -30,7 +30,7 @@ class AccountTest : MineBase() {
         form.findViewById<View>(R.id.mTvGetVerify).performClick()
         val code = smsCode(mobile, type)
         waitUntil { !form.findViewById<View>(R.id.mTvGetVerify).isEnabled }
-        assertEquals("5:0", form.text(R.id.mTvGetVerify))
+        assertEquals("5:00", form.text(R.id.mTvGetVerify))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4).plusSeconds(30))
         assertEquals("30s", form.text(R.id.mTvGetVerify))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))

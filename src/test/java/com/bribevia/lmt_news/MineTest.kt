@@ -53,6 +53,10 @@ class MineTest : MineBase() {
         val view = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertTrue(view.dataString!!.endsWith("/page/download"))
+        // installed as version 2, which the server offers: up to date
+        shadowOf(main.packageManager).getInternalMutablePackageInfo(main.packageName).versionCode = 2
+        click(R.id.mLayoutUpdateVersion)
+        waitUntil { toast() == "已经是最新版本了" }
 
         // logged in: the profile shows on resume, sign-in works once
         val user = newUser()
@@ -83,5 +87,12 @@ class MineTest : MineBase() {
         waitUntil { served("user_info_headimg", "userid=${user.id}") > 0 }
         val url = api.getUserInfoData(user.id).blockingFirst().headimgurl!!
         assertArrayEquals(png.readBytes(), URL(url).readBytes())
+
+        // another account logs in: the login row opens its profile, not the one kept
+        val other = newUser()
+        shadowOf(main).clearNextStartedActivities()
+        click(R.id.mLayoutLogin)
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(other.id, (shadowOf(main).nextStartedActivity.getSerializableExtra("mEntity") as UserInfoEntity).userid)
     }
 }

@@ -1,6 +1,7 @@
 package com.bribevia.lmt_news
 
 import android.support.v7.widget.RecyclerView
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import com.bribevia.lmt_news.adapter.TVDemandAdapter
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 import java.time.LocalDate
 import java.util.Calendar
 
@@ -66,7 +68,15 @@ class VideoTest : ContentTest() {
         assertEquals(emptyList<String>(), expanded())
         rv.row("2024-05-20").performClick()
         waitUntil { true }
-        rv.row("民生直通车").performClick()
+        fun tap(text: String) = rv.row(text).performClick().also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+        tap("民生直通车")
         page.byText("▶ 民生直通车\n${base}video/tv-0520-2.mp4")
+        // a programme of another date: that date alone is marked, also once the groups are bound again
+        listOf("2024-05-19", "文旅临江", "2024-05-18").forEach { tap(it) }
+        page.byText("▶ 文旅临江\n${base}video/tv-0519-2.mp4")
+        val blue = page.context.getColor(R.color.colorBlue1)
+        assertEquals(listOf(false, true, false), dates.map { rv.byText(it).currentTextColor == blue })
+        // a row bound again keeps one divider
+        dates.forEach { assertEquals(1, rv.row(it).findViewById<RecyclerView>(R.id.mRecycler).itemDecorationCount) }
     }
 }

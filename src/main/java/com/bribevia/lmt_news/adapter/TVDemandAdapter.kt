@@ -24,7 +24,8 @@ class TVDemandAdapter(private val onPlayVideo: (TVDemandEntity.DataEntityX.DataE
         helper.setText(R.id.mTvDate, item.date)
         val mRecycler = helper.getView<RecyclerView>(R.id.mRecycler)
         mRecycler.layoutManager = LinearLayoutManager(mContext)
-        mRecycler.addItemDecoration(DividerGridItemDecoration(ContextCompat.getDrawable(mContext, R.drawable.shape_divider_grid_item)))
+        // A recycled row keeps its divider, so it is added once.
+        if (mRecycler.itemDecorationCount == 0) mRecycler.addItemDecoration(DividerGridItemDecoration(ContextCompat.getDrawable(mContext, R.drawable.shape_divider_grid_item)))
         // A null data list becomes empty, so the group shows no items instead of failing.
         val data = item.data ?: arrayListOf()
         val contentAdapter = TVDemandContentAdapter(data)
@@ -34,7 +35,10 @@ class TVDemandAdapter(private val onPlayVideo: (TVDemandEntity.DataEntityX.DataE
             contentAdapter.getItem(position)?.let { entity ->
                 onPlayVideo(entity)
                 mPlayIndex = position
+                mCurrentPlay = helper.adapterPosition
                 contentAdapter.changePosition(position)
+                // Rebinds the groups, so the date of the playing group alone is highlighted.
+                notifyDataSetChanged()
             }
         }
         mRecycler.adapter = contentAdapter

@@ -12,6 +12,7 @@ import okhttp3.FormBody
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
 import okhttp3.Response
+import okhttp3.internal.http.HttpMethod
 
 /**
  * 功能描述：token统一处理
@@ -55,6 +56,13 @@ class HttpTokenInterceptor(private val mContext: Context) : Interceptor {
             }
             requestBuilder.method(request.method(), builder.build())
 
+        } else if (!HttpMethod.permitsRequestBody(request.method())) {
+            // A GET carries no body: loginMark and token go into its query.
+            val urlBuilder = request.url().newBuilder().addQueryParameter("loginMark", ToolUtils.getDeviceId(mContext))
+            if (!TextUtils.isEmpty(SPUtils.getUserId(mContext))) {
+                urlBuilder.addQueryParameter("token", SPUtils.getUserId(mContext))
+            }
+            requestBuilder.url(urlBuilder.build())
         } else {
             val builder = FormBody.Builder()
             builder.add("loginMark", ToolUtils.getDeviceId(mContext))

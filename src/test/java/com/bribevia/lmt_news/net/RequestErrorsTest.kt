@@ -12,6 +12,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import okhttp3.Request
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -107,6 +108,14 @@ class RequestErrorsTest : AppTest() {
             EventBus.getDefault().unregister(this)
         }
         assertEquals(1, tokenEvents)
+    }
+
+    @Test
+    fun aGetCarriesTheLoginInItsQuery() {
+        loginAs("10001")
+        val get = Request.Builder().url(System.getProperty("lmt_news.base_url") + "data.ashx?action=version").build()
+        Apps.getInstance().controller.okHttpClient.newCall(get).execute().use { assertEquals(200, it.code()) }
+        waitUntil { synchronized(smsLog) { smsLog.any { it.startsWith("version ") && "loginMark=" in it && "token=10001" in it } } }
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.bribevia.lmt_news.ui.start.GuideActivity
 import com.bribevia.lmt_news.utils.SPUtils
 import com.bribevia.lmt_news.weight.BaseSwipeRefreshLayout
 import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.*
 import org.junit.Test
@@ -207,7 +208,11 @@ class NewsTest : AppTest() {
         assertFalse(root.refresh().isRefreshing)
         search("防汛")
         checkPaging(root, listOf("市政府常务会议研究部署防汛工作"))
+        // a tab tapped while the search is out, whose answer comes first: the tab's answer alone shows
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.single() }
+        search("防汛")
         t.getTabAt(1)!!.select()
+        RxJavaPlugins.reset()
         waitUntil { !root.refresh().isRefreshing }
         assertEquals(0, root.list().quick.data.size)
         search("实干")

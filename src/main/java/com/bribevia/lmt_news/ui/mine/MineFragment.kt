@@ -71,9 +71,9 @@ class MineFragment : BaseFragment(), View.OnClickListener {
         }
         when (v?.id) {
             R.id.mLayoutLogin -> {
-                // Null means the profile has not loaded yet, so fetch it and open
-                // PersonalInfoActivity once it arrives.
-                if (mUserInfoEntity == null) {
+                // Null (or another account's profile) means this login's profile has not loaded
+                // yet, so fetch it and open PersonalInfoActivity once it arrives.
+                if (mUserInfoEntity?.userid != getUserId()) {
                     showLoadDialog()
                     getUserInfoData(true)
                 } else {
@@ -311,9 +311,10 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                     if (result == null) {
                         showToast("已经是最新版本了")
                     } else {
-                        // The dialog shows only when version_number is above 1; 0 or 1 gives the
-                        // up-to-date toast.
-                        if (result.version_number > 1) {
+                        // The dialog shows only when version_number is above the installed
+                        // versionCode (1); up to it gives the up-to-date toast.
+                        val installed = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionCode
+                        if (result.version_number > installed) {
                             showVersionDialog(result)
                         } else {
                             showToast("已经是最新版本了")

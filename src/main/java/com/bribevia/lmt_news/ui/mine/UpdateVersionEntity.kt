@@ -3,7 +3,7 @@ package com.bribevia.lmt_news.ui.mine
 import java.io.Serializable
 
 /**
- * Not a BaseEntity; only version_number above 1 decides whether an update is offered.
+ * Not a BaseEntity; only version_number above the installed versionCode offers an update.
  */
 class UpdateVersionEntity : Serializable {
     var desc: String? = null

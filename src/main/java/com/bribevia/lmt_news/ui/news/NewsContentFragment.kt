@@ -19,10 +19,13 @@ import com.bribevia.lmt_news.ui.news.detail.NewsDetailActivity
 import com.bribevia.lmt_news.utils.DpUtils
 import com.bribevia.lmt_news.utils.ToolUtils
 import com.bribevia.lmt_news.weight.BaseSwipeRefreshLayout
+import io.reactivex.disposables.Disposable
 
 class NewsContentFragment : BaseFragment() {
 
     private var mPage = 1
+    // The list request in flight: a new one disposes it, dropping an earlier page's late answer.
+    private var mListRequest: Disposable? = null
     private var mCategoryId = ""
     private var mAdapter : NewsContentAdapter? = null
     private var mIvPoliticalVoicePic1: ImageView? = null
@@ -80,9 +83,10 @@ class NewsContentFragment : BaseFragment() {
     private fun getContentDataList(){
         // Requests 20 items at mPage. The page number advances only after a non-empty successful
         // reply.
-        getController().getNewsContentListData( "20", mPage.toString(), getUserId(), mCategoryId, "", "", "", "", "", "", "")
+        mListRequest?.dispose()
+        mListRequest = getController().getNewsContentListData( "20", mPage.toString(), getUserId(), mCategoryId, "", "", "", "", "", "", "")
             .compose(observableToMain())
-            .subscribe(object : BaseResultObserver<NewsContentEntity>(){
+            .subscribeWith(object : BaseResultObserver<NewsContentEntity>(){
                 override fun onRequestComplete(result: NewsContentEntity?) {
                     if (result?.isReqSuccess == true){
                         // Page 1 replaces the adapter data, as on first load or refresh. Later

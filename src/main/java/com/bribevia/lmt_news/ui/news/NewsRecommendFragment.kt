@@ -33,12 +33,15 @@ import kotlinx.android.synthetic.main.fragment_news_recommend_header.view.*
 import kotlinx.android.synthetic.main.item_news_big_image.view.*
 
 import java.util.ArrayList
+import io.reactivex.disposables.Disposable
 
 class NewsRecommendFragment : BaseFragment() {
     private var mConvenientBanner: ConvenientBanner<NewsContentEntity>? = null
     private var mTopAdapter: NewsRecommendTopAdapter? = null
     private var mAdapter: NewsRecommendContentAdapter? = null
     private var mPage = 1
+    // The list request in flight: a new one disposes it, dropping an earlier page's late answer.
+    private var mListRequest: Disposable? = null
 
     override fun onFragmentCreated(view: View, savedInstanceState: Bundle?) {
         mSwipeRefreshLayout?.setOnRefreshListener {
@@ -147,9 +150,10 @@ class NewsRecommendFragment : BaseFragment() {
     private fun getRecommendData() {
         // Differs from the banner and top requests in the sixth argument and in sending the
         // current page instead of a fixed "1".
-        getController().getNewsContentListData("20", "$mPage", getUserId(), "", "", "3", "", "", "", "", "")
+        mListRequest?.dispose()
+        mListRequest = getController().getNewsContentListData("20", "$mPage", getUserId(), "", "", "3", "", "", "", "", "")
             .compose(observableToMain())
-            .subscribe(object : BaseResultObserver<NewsContentEntity>() {
+            .subscribeWith(object : BaseResultObserver<NewsContentEntity>() {
                 override fun onRequestComplete(result: NewsContentEntity?) {
                     // Page 1 (first load or pull-to-refresh) replaces the list; later pages
                     // append, and a null page appends an empty list.

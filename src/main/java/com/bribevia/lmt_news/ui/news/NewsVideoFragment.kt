@@ -11,12 +11,15 @@ import com.bribevia.lmt_news.base.fragment.BaseFragment
 import com.bribevia.lmt_news.net.BaseResultObserver
 import com.bribevia.lmt_news.ui.news.detail.NewsDetailActivity
 import com.bribevia.lmt_news.weight.BaseSwipeRefreshLayout
+import io.reactivex.disposables.Disposable
 
 class NewsVideoFragment : BaseFragment() {
 
     private var mAdapter: NewsVideoAdapter? = null
 
     private var mPage = 1
+    // The list request in flight: a new one disposes it, dropping an earlier page's late answer.
+    private var mListRequest: Disposable? = null
 
     private var mCategoryId = ""
 
@@ -50,10 +53,11 @@ class NewsVideoFragment : BaseFragment() {
     }
 
     private fun getContentDataList() {
-        getController()
+        mListRequest?.dispose()
+        mListRequest = getController()
                 .getNewsContentListData("20", mPage.toString(), getUserId(), mCategoryId, "", "0", "", "", "", "", "")
                 .compose(observableToMain())
-                .subscribe(object : BaseResultObserver<NewsContentEntity>() {
+                .subscribeWith(object : BaseResultObserver<NewsContentEntity>() {
                     override fun onRequestComplete(result: NewsContentEntity?) {
                         if (result?.isReqSuccess == true) {
                             // Page 1 replaces the whole list, for both the first load and a

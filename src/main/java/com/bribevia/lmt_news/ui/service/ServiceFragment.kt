@@ -84,7 +84,8 @@ class ServiceFragment : BaseFragment() {
                 list.add(serviceUrlEntity)
         }
         mRecyclerViewGovernment?.layoutManager = GridLayoutManager(context, 3)
-        mRecyclerViewGovernment?.addItemDecoration(mDividerItemDecoration!!)
+        // A reload keeps the divider that the first load added.
+        if (mRecyclerViewGovernment?.itemDecorationCount == 0) mRecyclerViewGovernment?.addItemDecoration(mDividerItemDecoration!!)
         var serviceAdapter = ServiceListAdapter(list)
         serviceAdapter.bindToRecyclerView(mRecyclerViewGovernment)
         serviceAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
@@ -107,7 +108,7 @@ class ServiceFragment : BaseFragment() {
                 list.add(serviceUrlEntity)
         }
         mRecyclerViewConvenient?.layoutManager = GridLayoutManager(context, 3)
-        mRecyclerViewConvenient?.addItemDecoration(mDividerItemDecoration!!)
+        if (mRecyclerViewConvenient?.itemDecorationCount == 0) mRecyclerViewConvenient?.addItemDecoration(mDividerItemDecoration!!)
         var serviceAdapter = ServiceListAdapter(list)
         serviceAdapter.bindToRecyclerView(mRecyclerViewConvenient)
         serviceAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {

@@ -31,8 +31,9 @@ public class AutoTrackClassVisitor extends ClassVisitor {
     public MethodVisitor visitMethod(int access, String name, String methodDesc, String signature, String[] exceptions) {
         HookMethod hookType = HookMethod.DEFAULT;
 
-        // onClick(View) is hooked in any class, unlike the lifecycle methods below.
-        if (name.equals("onClick") && methodDesc.equals("(Landroid/view/View;)V")) {
+        // An instance onClick(View) is hooked in any class, unlike the lifecycle methods below; a
+        // static one is no listener's.
+        if (name.equals("onClick") && methodDesc.equals("(Landroid/view/View;)V") && (access & Opcodes.ACC_STATIC) == 0) {
             hookType = HookMethod.VIEW_ON_CLICK;
 
         } else if (name.equals("onResume") && methodDesc.equals("()V")) {

@@ -21,4 +21,11 @@ public class ClickSamples implements View.OnClickListener {
     public static View.OnClickListener plain() {
         return v -> v.setTag("plain");
     }
+
+    /** A static onClick(View): no listener's. */
+    public static class Static {
+        public static void onClick(View v) {
+            v.setTag("static");
+        }
+    }
 }

@@ -52,13 +52,18 @@ class ClickTrackTest : AppTest() {
 
     @Test
     fun rewrittenClicksReachTheAgentAndStillRun() {
-        val samples = rewrite(ClickSamples::class.java.name).loadClass(ClickSamples::class.java.name)
+        val loader = rewrite(ClickSamples::class.java.name, "${ClickSamples::class.java.name}\$Static")
+        val samples = loader.loadClass(ClickSamples::class.java.name)
         val target = samples.newInstance() as View.OnClickListener
         val first = view()
         target.onClick(first)
         val lambda = samples.getMethod("capturing", Long::class.java, Double::class.java).invoke(target, 7L, 0.5)
         val second = view()
         (lambda as View.OnClickListener).onClick(second)
+        // a static onClick(View) runs as it was, unheard
+        val third = view()
+        loader.loadClass("${ClickSamples::class.java.name}\$Static").getMethod("onClick", View::class.java).invoke(null, third)
+        assertEquals("static", third.tag)
         assertEquals("method", first.tag)
         assertEquals("samples 7 0.5", second.tag)
         assertEquals(listOf("onViewClick" to listOf(first), "onViewClick" to listOf(second)), clicks())

@@ -122,7 +122,8 @@ class ForgetActivity : BaseAccountActivity() {
 
                         showToast(result.msg)
 
-                        mTvGetVerify?.isEnabled = false
+                        // Disabled while the countdown runs; a time of 0 or less starts none.
+                        mTvGetVerify?.isEnabled = result.time <= 0
 
                         startDownTimer(result.time)
                     }
@@ -157,7 +158,7 @@ class ForgetActivity : BaseAccountActivity() {
                 val builder = StringBuilder()
                 if (minute > 0){
 
-                    builder.append(minute).append(":").append(second)
+                    builder.append(minute).append(":").append(String.format("%02d", second))
                 }else{
 
                     builder.append(second).append("s")

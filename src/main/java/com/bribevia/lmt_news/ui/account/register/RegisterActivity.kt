@@ -104,8 +104,9 @@ class RegisterActivity : BaseAccountActivity() {
                         if (result != null && result.isReqSuccess) {
                             showToast(result.msg)
                             // The button stays disabled so that a second code can't be requested
-                            // while the countdown runs. onFinish enables it again.
-                            findViewById<TextView>(R.id.mTvGetVerify)?.isEnabled = false
+                            // while the countdown runs (none runs for a time of 0 or less).
+                            // onFinish enables it again.
+                            findViewById<TextView>(R.id.mTvGetVerify)?.isEnabled = result.time <= 0
                             startDownTimer(result.time)
                         }
                         // The dialog is dismissed after both successful and unsuccessful results.
@@ -129,15 +130,15 @@ class RegisterActivity : BaseAccountActivity() {
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                // For example, 95000 ms left gives 95 s, which shows as "1:35". Under a minute it
-                // shows seconds only, as in "42s".
+                // For example, 95000 ms left gives 95 s, which shows as "1:35", and 65 s as "1:05".
+                // Under a minute it shows seconds only, as in "42s".
                 val time = (millisUntilFinished / 1000).toInt()
                 val minute = time / 60
                 val second = time - 60 * minute
 
                 val timeStr = StringBuilder()
                 if (minute > 0) {
-                    timeStr.append(minute).append(":").append(second)
+                    timeStr.append(minute).append(":").append(String.format("%02d", second))
                 } else {
                     timeStr.append(second).append("s")
                 }

@@ -11,6 +11,7 @@ import com.bribevia.lmt_news.dialog.CommonDialog
 import com.bribevia.lmt_news.entity.BaseEntity
 import com.bribevia.lmt_news.net.BaseResultObserver
 import com.bribevia.lmt_news.weight.BaseSwipeRefreshLayout
+import io.reactivex.disposables.Disposable
 
 class BrokeFragment : BaseFragment() {
 
@@ -44,15 +45,18 @@ class BrokeFragment : BaseFragment() {
     }
 
     private var mPage = 1
+    // The list request in flight: a new one disposes it, dropping an earlier page's late answer.
+    private var mListRequest: Disposable? = null
 
     private var mAction = KEY_PASSED
 
     private fun getListData() {
         // Requests 20 rows per page; the action code is sent as the status filter, e.g. KEY_PASSED
         // gives "2".
-        getController().getBrokeListData(getUserId(), "20", mPage.toString(), mAction.toString())
+        mListRequest?.dispose()
+        mListRequest = getController().getBrokeListData(getUserId(), "20", mPage.toString(), mAction.toString())
                 .compose(observableToMain())
-                .subscribe(object : BaseResultObserver<BrokeEntity>() {
+                .subscribeWith(object : BaseResultObserver<BrokeEntity>() {
                     override fun onRequestComplete(result: BrokeEntity?) {
                         // Page 1 replaces the list; later pages are appended.
                         if (mPage == 1) {

@@ -16,6 +16,7 @@ import com.bribevia.lmt_news.utils.SingularScreenUtil
 import com.bribevia.lmt_news.utils.ToolUtils
 import kotlinx.android.synthetic.main.activity_integral.*
 import qiu.niorgai.StatusBarCompat
+import io.reactivex.disposables.Disposable
 
 class IntegralActivity : BaseActionBarActivity() {
 
@@ -30,6 +31,8 @@ class IntegralActivity : BaseActionBarActivity() {
     private var mAdapter: IntegralAdapter? = null
     private var mType: String = "1"
     private var mPage: Int = 1
+    // The list request in flight: a new one disposes it, dropping an earlier page's late answer.
+    private var mListRequest: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,9 +136,10 @@ class IntegralActivity : BaseActionBarActivity() {
 
     private fun getIntegralList() {
         // Page size is 20; mPage is the 1-based page to request.
-        getController().getIntegraDetail(getUserId(), "20", mPage.toString(), mType)
+        mListRequest?.dispose()
+        mListRequest = getController().getIntegraDetail(getUserId(), "20", mPage.toString(), mType)
                 .compose(observableToMain())
-                .subscribe(object : BaseResultObserver<IntegralDetailEntity>() {
+                .subscribeWith(object : BaseResultObserver<IntegralDetailEntity>() {
                     override fun onRequestComplete(result: IntegralDetailEntity?) {
 
                         if (mPage == 1) {

@@ -11,6 +11,7 @@ import com.bribevia.lmt_news.entity.BaseEntity
 import com.bribevia.lmt_news.dialog.CommonDialog
 import com.bribevia.lmt_news.net.BaseResultObserver
 import kotlinx.android.synthetic.main.activity_message_notice.*
+import io.reactivex.disposables.Disposable
 
 class MessageNoticeActivity : BaseActionBarActivity() {
     companion object {
@@ -22,6 +23,8 @@ class MessageNoticeActivity : BaseActionBarActivity() {
 
     internal var mAdapter: MessageNoticeAdapter? = null
     private var mPage: Int = 1
+    // The list request in flight: a new one disposes it, dropping an earlier page's late answer.
+    private var mListRequest: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,9 +71,10 @@ class MessageNoticeActivity : BaseActionBarActivity() {
     }
 
     private fun getMessageNoticeList() {
-        getController().messageNoticeList(getUserId(), "20", mPage.toString())
+        mListRequest?.dispose()
+        mListRequest = getController().messageNoticeList(getUserId(), "20", mPage.toString())
                 .compose(observableToMain())
-                .subscribe(object : BaseResultObserver<MessageNoticeEntity>() {
+                .subscribeWith(object : BaseResultObserver<MessageNoticeEntity>() {
                     override fun onRequestComplete(result: MessageNoticeEntity?) {
                         // Page 1 replaces the list; later pages append, with null treated as no
                         // rows.

@@ -33,6 +33,7 @@ import com.tencent.liteav.demo.play.SuperPlayerView
 import kotlinx.android.synthetic.main.activity_news_detail.*
 
 import java.io.Serializable
+import io.reactivex.disposables.Disposable
 
 class NewsDetailActivity : BaseActionBarActivity() {
 
@@ -46,6 +47,8 @@ class NewsDetailActivity : BaseActionBarActivity() {
      * non-empty page arrives, so an empty or failed page is retried with the same number.
      */
     private var mPage = 1
+    // The list request in flight: a new one disposes it, dropping an earlier page's late answer.
+    private var mListRequest: Disposable? = null
 
     companion object {
         fun start(context: Context?, entity: NewsContentEntity?) {
@@ -337,11 +340,12 @@ class NewsDetailActivity : BaseActionBarActivity() {
      * 获取评论列表
      */
     private fun getCommentList() {
-        getController()
+        mListRequest?.dispose()
+        mListRequest = getController()
                 .getNewsCommentList(getUserId(), mEntity?.newsId
                         ?: "", "20", mPage.toString())
                 .compose(observableToMain())
-                .subscribe(object : BaseResultObserver<NewsDetailCommentEntity>() {
+                .subscribeWith(object : BaseResultObserver<NewsDetailCommentEntity>() {
                     override fun onRequestComplete(result: NewsDetailCommentEntity?) {
                         // Page 1, from the first load or a pull-to-refresh, replaces the list.
                         // Later pages are appended, with a null result appending nothing.

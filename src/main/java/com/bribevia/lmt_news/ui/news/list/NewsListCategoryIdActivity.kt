@@ -11,11 +11,14 @@ import com.bribevia.lmt_news.net.BaseResultObserver
 import com.bribevia.lmt_news.ui.news.NewsContentEntity
 import com.bribevia.lmt_news.ui.news.detail.NewsDetailActivity
 import kotlinx.android.synthetic.main.activity_news_list_category_id.*
+import io.reactivex.disposables.Disposable
 
 class NewsListCategoryIdActivity : BaseActionBarActivity() {
 
     // Next page to request, starting at 1; after two non-empty pages it is 3.
     private var mPage: Int = 1
+    // The list request in flight: a new one disposes it, dropping an earlier page's late answer.
+    private var mListRequest: Disposable? = null
     private var mAdapter: NewsContentAdapter? = null
     private var mCategoryId: String = ""
 
@@ -47,9 +50,10 @@ class NewsListCategoryIdActivity : BaseActionBarActivity() {
     }
 
     private fun getContentDataList() {
-        getController().getNewsContentListData("20", mPage.toString(), getUserId(), mCategoryId, "", "0", "", "", "", "", "")
+        mListRequest?.dispose()
+        mListRequest = getController().getNewsContentListData("20", mPage.toString(), getUserId(), mCategoryId, "", "0", "", "", "", "", "")
                 .compose(observableToMain())
-                .subscribe(object : BaseResultObserver<NewsContentEntity>() {
+                .subscribeWith(object : BaseResultObserver<NewsContentEntity>() {
                     override fun onRequestComplete(result: NewsContentEntity?) {
                         if (result != null && result.isReqSuccess) {
 

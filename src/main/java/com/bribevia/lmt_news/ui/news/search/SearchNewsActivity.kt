@@ -24,6 +24,7 @@ import com.bribevia.lmt_news.ui.news.NewsContentEntity
 import com.bribevia.lmt_news.ui.news.detail.NewsDetailActivity
 import com.bribevia.lmt_news.utils.ToolUtils
 import kotlinx.android.synthetic.main.activity_search_news.*
+import io.reactivex.disposables.Disposable
 
 class SearchNewsActivity : BaseActionBarActivity() {
 
@@ -41,6 +42,8 @@ class SearchNewsActivity : BaseActionBarActivity() {
     // Next page to request. It is reset to 1 on refresh and advanced only after a non-empty page
     // arrives.
     private var mPage = 1
+    // The list request in flight: a new one disposes it, dropping an earlier page's late answer.
+    private var mListRequest: Disposable? = null
     private var mKeywords = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -149,9 +152,10 @@ class SearchNewsActivity : BaseActionBarActivity() {
 
     private fun getContentDataList() {
         // Asks for 20 items of page mPage in mCategoryId matching mKeywords.
-        getController().getNewsContentListData("20", mPage.toString(), getUserId(), mCategoryId, mKeywords, "0", "", "", "", "", "")
+        mListRequest?.dispose()
+        mListRequest = getController().getNewsContentListData("20", mPage.toString(), getUserId(), mCategoryId, mKeywords, "0", "", "", "", "", "")
                 .compose(observableToMain<NewsContentEntity>())
-                .subscribe(object : BaseResultObserver<NewsContentEntity>() {
+                .subscribeWith(object : BaseResultObserver<NewsContentEntity>() {
                     override fun onRequestComplete(entity: NewsContentEntity?) {
                         // Page 1 replaces the list; later pages append, and a null later page
                         // appends nothing.
