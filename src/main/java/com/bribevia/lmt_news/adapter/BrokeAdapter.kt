@@ -8,13 +8,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.bribevia.lmt_news.R
 import com.bribevia.lmt_news.ui.mine.broke.BrokeEntity
+import com.bribevia.lmt_news.ui.mine.broke.BrokeFragment
 import com.bribevia.lmt_news.utils.DpUtils
 
 class BrokeAdapter(private val mAction: Int) : BaseQuickAdapter<BrokeEntity, BaseViewHolder>(R.layout.item_broke, ArrayList()) {
     override fun convert(helper: BaseViewHolder, item: BrokeEntity) {
-        // Only action 4 shows the reply. Other actions hide the view and also clear its text, so a
-        // recycled row never shows an old reply.
-        if (mAction == 4) {
+        // Only the rejected list shows the reply. Other lists hide the view and also clear its text,
+        // so a recycled row never shows an old reply.
+        if (mAction == BrokeFragment.KEY_DID_NOT_PASS) {
             helper.setGone(R.id.mTvReply, true)
             helper.setText(R.id.mTvReply, item.Reply ?: "")
         } else {

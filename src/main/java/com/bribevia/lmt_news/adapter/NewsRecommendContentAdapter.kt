@@ -124,7 +124,7 @@ class NewsRecommendContentAdapter :
         Glide.with(mContext)
             .load(Apps.getPicturePath(item.imgurl))
             .apply(requestOptions)
-            .into(helper.getView<ImageView>(2131230928))
+            .into(helper.getView<ImageView>(R.id.mIvVideo))
 
         helper.setText(R.id.mTvTitle, item.title ?: "")
 

@@ -1,6 +1,7 @@
 package com.bribevia.lmt_news.entity
 
 import android.text.TextUtils
+import com.bribevia.lmt_news.net.UrlConstants
 
 import java.io.Serializable
 
@@ -11,5 +12,5 @@ open class BaseEntity : Serializable {
 
 
     val isReqSuccess: Boolean
-        get() = TextUtils.equals(status, "1")
+        get() = TextUtils.equals(status, UrlConstants.REQUEST_CODE_SUCCESS)
 }

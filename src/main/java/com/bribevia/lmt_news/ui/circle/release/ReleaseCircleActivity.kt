@@ -63,7 +63,7 @@ class ReleaseCircleActivity : BaseActionBarActivity() {
                         val size = mPictureAdapter?.data?.count { !TextUtils.isEmpty(it) } ?: 0
                         // Caps the total at 9: with 4 pictures already in the adapter, at most 5
                         // more can be picked.
-                        val max = 9 - size
+                        val max = ReleaseCirclePictureAdapter.MAX_PICTURE - size
 
                         PictureSelector.create(this)
                                 .openGallery(PictureMimeType.ofAll())

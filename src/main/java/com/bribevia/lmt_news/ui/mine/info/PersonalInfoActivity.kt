@@ -106,10 +106,9 @@ class PersonalInfoActivity : BaseActionBarActivity(), View.OnClickListener {
         val mCalendar: Calendar = Calendar.getInstance()
         val mStartCalendar: Calendar = Calendar.getInstance()
         val mEndCalendar: Calendar = Calendar.getInstance()
-        // The range starts on 1 January sixty years before the current year; Calendar months are
-        // zero-based, so 0 is January.
+        // The range starts on 1 January sixty years before the current year.
         val yearStart: Int = mCalendar.get(Calendar.YEAR) - 60
-        mStartCalendar.set(yearStart, 0, 1)
+        mStartCalendar.set(yearStart, Calendar.JANUARY, 1)
         // The picker opens on the same day twenty years back; the range ends today
         val yearEnd: Int = mCalendar.get(Calendar.YEAR) - 20
         // Month and day are read before the year is replaced, so they stay today's month and day.

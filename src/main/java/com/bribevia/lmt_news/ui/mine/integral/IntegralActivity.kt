@@ -109,8 +109,8 @@ class IntegralActivity : BaseActionBarActivity() {
 
 
     private fun setStatusBarHeight(height: Int) {
-        // -1 is MATCH_PARENT: full width, with the given pixel height.
-        mStatusView.layoutParams = LinearLayout.LayoutParams(-1, height)
+        // Full width, with the given pixel height.
+        mStatusView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height)
     }
 
     /**

@@ -8,6 +8,7 @@ import android.text.Html
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -84,8 +85,8 @@ class NewsDetailActivity : BaseActionBarActivity() {
         mEtComment?.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
 
-                // actionId == 4 即 IME_ACTION_SEND，表示点击发送键
-                if (actionId == 4) {
+                // IME_ACTION_SEND，表示点击发送键
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
 
                     if (isLogin()) {
                         val content = mEtComment?.text?.toString()?.trim()

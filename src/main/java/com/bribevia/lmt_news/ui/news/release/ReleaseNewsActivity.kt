@@ -172,10 +172,9 @@ class ReleaseNewsActivity : BaseActionBarActivity() {
         val selectedDate = Calendar.getInstance()
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
-        // Calendar months are zero-based, so (Y - 10, 0, 1) is January 1 ten years before the
-        // current year Y. The end below is January 1 of Y + 50.
-        startDate.set(selectedDate.get(Calendar.YEAR) - 10, 0, 1)
-        endDate.set(selectedDate.get(Calendar.YEAR) + 50, 0, 1)
+        // From January 1 ten years before the current year Y to January 1 of Y + 50.
+        startDate.set(selectedDate.get(Calendar.YEAR) - 10, Calendar.JANUARY, 1)
+        endDate.set(selectedDate.get(Calendar.YEAR) + 50, Calendar.JANUARY, 1)
 
         // The chosen date is written as 24-hour text, which submit later sends unchanged as the
         // event time.
