@@ -22,8 +22,7 @@ class ReleaseCirclePictureAdapter :
      * This is the upper limit at which the trailing add slot stops being appended.
      */
     companion object {
-        const val
-                MAX_PICTURE = 9
+        const val MAX_PICTURE = 9
     }
 
     /**

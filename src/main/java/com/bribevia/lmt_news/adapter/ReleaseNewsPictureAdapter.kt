@@ -23,8 +23,7 @@ class ReleaseNewsPictureAdapter :
      * This is the upper limit at which the trailing add slot stops being appended.
      */
     companion object {
-        const val
-                MAX_PICTURE = 9
+        const val MAX_PICTURE = 9
     }
 
     /**

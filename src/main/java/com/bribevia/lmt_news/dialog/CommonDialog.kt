@@ -6,7 +6,6 @@ import android.support.annotation.ColorRes
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import com.bribevia.lmt_news.R
@@ -19,7 +18,7 @@ class CommonDialog(private val mActivity: Activity) : Dialog(mActivity, R.style.
      * Assigned in initView(), which init runs first. Every setter below reads it, so nothing may
      * touch it before initView().
      */
-    private lateinit var             mDialogView: View
+    private lateinit var mDialogView: View
     init {
         initView()
         // Defaults to not cancelable by the back key or an outside touch. Callers opt in with
@@ -27,7 +26,6 @@ class CommonDialog(private val mActivity: Activity) : Dialog(mActivity, R.style.
         setCancelOutside(false)
         // Reassigning window.attributes after setContentView applies the new size: full screen
         // width, height sized to the content.
-        val window: Window? = window
         val layoutParams: WindowManager.LayoutParams? = window?.attributes
         layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
         layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT

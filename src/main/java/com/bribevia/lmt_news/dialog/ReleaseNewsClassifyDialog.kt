@@ -6,7 +6,6 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.ViewGroup
-import android.view.Window
 import android.view.WindowManager
 import com.bribevia.lmt_news.R
 import com.bribevia.lmt_news.adapter.ReleaseNewsClassifyAdapter
@@ -18,7 +17,6 @@ class ReleaseNewsClassifyDialog(private val mActivity: Activity, private val onI
         // it.
         setCanceledOnTouchOutside(false)
         setCancelable(false)
-        val window: Window? = window
         val layoutParams: WindowManager.LayoutParams? = window?.attributes
         layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
         layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -34,8 +32,7 @@ class ReleaseNewsClassifyDialog(private val mActivity: Activity, private val onI
         // to onItemClick.
         val mAdapter = ReleaseNewsClassifyAdapter(arrayListOf("新闻线索","反映","咨询","求助","建议","表扬感谢","投诉","其他","取消"))
 
-        // The adapter binds to the same RecyclerView configured above.
-        mAdapter.bindToRecyclerView(dialogPhotoSelect.findViewById(R.id.mRecyclerView))
+        mAdapter.bindToRecyclerView(mRecyclerView)
         mAdapter.setOnItemClickListener { adapter, _, position ->
             val result = adapter.getItem(position) as String? ?: ""
             // "取消" only closes; any other item is reported and closes the dialog

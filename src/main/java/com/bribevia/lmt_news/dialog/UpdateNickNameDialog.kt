@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.text.TextUtils
 import android.view.ViewGroup
-import android.view.Window
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -19,7 +18,6 @@ class UpdateNickNameDialog(private val mActivity: Activity, private val onUpdate
         setCanceledOnTouchOutside(false)
         // Only mTvCancel or a successful mTvOk closes this dialog.
         setCancelable(false)
-        val window: Window? = window
         val layoutParams: WindowManager.LayoutParams? = window?.attributes
         layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
         layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -103,10 +103,9 @@ object ToolUtils {
         //通过jvm的属性：proxyHost判断
         val property = System.getProperty("http.proxyHost")
         val proxyPortStr = System.getProperty("http.proxyPort")
-        val portStr = proxyPortStr ?: "-1"
         // An unset port falls back to -1, which counts as no proxy. A non-numeric port value makes
         // parseInt throw NumberFormatException out of this method.
-        val port = Integer.parseInt(portStr)
+        val port = Integer.parseInt(proxyPortStr ?: "-1")
         val httpProxyHostIsEmpty = TextUtils.isEmpty(property)
         val httpPortIsNO_USE_YET = port == -1
         val httpPropertyCorrect = !httpProxyHostIsEmpty && !httpPortIsNO_USE_YET

@@ -38,15 +38,13 @@ public class GeneraLifeObser {
     public static void changeLifeState(Activity ava, int state) {
         // The key is the object's toString(), so removeLife only clears the entry when its
         // argument gives the same string.
-        String activityName = "" + ava;
-        getInstance().changeLifeStateInput(activityName, state);
+        getInstance().changeLifeStateInput("" + ava, state);
     }
 
 
     public static void changeLifeState(Fragment ava, int state) {
-        String activityName = "" + ava;
         // Fragment 的状态加 100，用于与 Activity 的状态区分
-        getInstance().changeLifeStateInput(activityName, state + 100);
+        getInstance().changeLifeStateInput("" + ava, state + 100);
     }
 
     public static void changeLifeState(String activityName, int state) {
@@ -89,18 +87,15 @@ public class GeneraLifeObser {
 
 
     public static void removeLife(AppCompatActivity ava) {
-        String activityName = "" + ava;
-        getInstance().removeLifes(activityName);
+        getInstance().removeLifes("" + ava);
     }
 
     public static void removeLife(FragmentActivity ava) {
-        String activityName = "" + ava;
-        getInstance().removeLifes(activityName);
+        getInstance().removeLifes("" + ava);
     }
 
     public static void removeLife(Fragment ava) {
-        String activityName = "" + ava;
-        getInstance().removeLifes(activityName);
+        getInstance().removeLifes("" + ava);
 
     }
 

@@ -160,7 +160,7 @@ class NewsRecommendFragment : BaseFragment() {
                     if (mPage == 1) {
                         mAdapter?.setNewData(result?.data)
                     } else {
-                        mAdapter?.addData(result?.data as Collection<NewsContentEntity>? ?: ArrayList())
+                        mAdapter?.addData(result?.data ?: ArrayList())
                     }
                     // Only a non-empty page advances mPage. Null or empty data ends load-more, so
                     // no further page is asked for.

@@ -78,7 +78,7 @@ class ServiceFragment : BaseFragment() {
     private fun getGovernmentServiceList(mServiceList: List<ServiceUrlEntity>?) {
         // An empty list returns early. A null list does not, and binds an empty adapter.
         if (mServiceList?.isEmpty() == true) return
-        var list = ArrayList<ServiceUrlEntity>()
+        val list = ArrayList<ServiceUrlEntity>()
         mServiceList?.forEachIndexed { index, serviceUrlEntity ->
             if (index < 3)
                 list.add(serviceUrlEntity)
@@ -86,13 +86,13 @@ class ServiceFragment : BaseFragment() {
         mRecyclerViewGovernment?.layoutManager = GridLayoutManager(context, 3)
         // A reload keeps the divider that the first load added.
         if (mRecyclerViewGovernment?.itemDecorationCount == 0) mRecyclerViewGovernment?.addItemDecoration(mDividerItemDecoration!!)
-        var serviceAdapter = ServiceListAdapter(list)
+        val serviceAdapter = ServiceListAdapter(list)
         serviceAdapter.bindToRecyclerView(mRecyclerViewGovernment)
         serviceAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                 // The item is looked up by adapter position. A missing item makes the click do
                 // nothing.
-                var item = serviceAdapter.getItem(position) as ServiceUrlEntity?
+                val item = serviceAdapter.getItem(position)
                 item?.let {
                     H5Activity.start(context, it.name, it.link)
                 }
@@ -102,18 +102,18 @@ class ServiceFragment : BaseFragment() {
 
     private fun getConvenientServiceList(mServiceList: List<ServiceUrlEntity>?) {
         // This has no empty-list guard, so 3 or fewer entries give an empty convenient grid.
-        var list = ArrayList<ServiceUrlEntity>()
+        val list = ArrayList<ServiceUrlEntity>()
         mServiceList?.forEachIndexed { index, serviceUrlEntity ->
             if (index > 2)
                 list.add(serviceUrlEntity)
         }
         mRecyclerViewConvenient?.layoutManager = GridLayoutManager(context, 3)
         if (mRecyclerViewConvenient?.itemDecorationCount == 0) mRecyclerViewConvenient?.addItemDecoration(mDividerItemDecoration!!)
-        var serviceAdapter = ServiceListAdapter(list)
+        val serviceAdapter = ServiceListAdapter(list)
         serviceAdapter.bindToRecyclerView(mRecyclerViewConvenient)
         serviceAdapter.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
-                var item = serviceAdapter.getItem(position) as ServiceUrlEntity?
+                val item = serviceAdapter.getItem(position)
                 item?.let {
                     H5Activity.start(context, it.name, it.link)
                 }

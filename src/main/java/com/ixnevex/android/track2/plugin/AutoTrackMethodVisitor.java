@@ -1,9 +1,6 @@
 package com.ixnevex.android.track2.plugin;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -131,11 +128,10 @@ public class AutoTrackMethodVisitor extends MethodVisitor {
         // and the instantiated method type, in that order. desc maps the captured values to the
         // interface type. They are read only for onClick: other call sites, such as string
         // concatenation from javac 9+, pass other kinds of arguments.
-        List<Object> list = new ArrayList<>(Arrays.asList(bsmArgs));
         Type middleType = Type.getType(desc);
-        if ("onClick".equals(name) && ("(Landroid/view/View;)V").equals(((Type) list.get(0)).getDescriptor())) {
-            Type interfaceType = (Type) list.get(0);
-            Type middleInterfaceType = (Type) list.get(2);
+        if ("onClick".equals(name) && ("(Landroid/view/View;)V").equals(((Type) bsmArgs[0]).getDescriptor())) {
+            Type interfaceType = (Type) bsmArgs[0];
+            Type middleInterfaceType = (Type) bsmArgs[2];
             String interfaceDesc = interfaceType.getDescriptor();
             log("class===> " + mClassName + " ,method===> " + name + " ,desc===>" + interfaceDesc);
 
@@ -173,7 +169,7 @@ public class AutoTrackMethodVisitor extends MethodVisitor {
             log("middleMethodName ===> " + middleMethodName);
             log("middleMethodDesc ===> " + middleMethodDesc);
 
-            Handle handle = (Handle) list.get(1);
+            Handle handle = (Handle) bsmArgs[1];
 
             //创建一个中介方法
             Handle middleHandle = new Handle(Opcodes.H_INVOKESTATIC, mClassName,

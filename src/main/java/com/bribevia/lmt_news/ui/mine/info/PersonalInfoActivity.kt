@@ -47,8 +47,8 @@ class PersonalInfoActivity : BaseActionBarActivity(), View.OnClickListener {
 
         initSexPickerView()
         initBirthdayPickerView()
-        mTvAccount?.text = "${mUserInfoEntity?.userid ?: ""}"
-        mTvNickname?.text = "${mUserInfoEntity?.nickname ?: ""}"
+        mTvAccount?.text = mUserInfoEntity?.userid ?: ""
+        mTvNickname?.text = mUserInfoEntity?.nickname ?: ""
     }
 
     override fun onClick(v: View?) {

@@ -33,7 +33,6 @@ import com.tencent.liteav.demo.play.SuperPlayerModel
 import com.tencent.liteav.demo.play.SuperPlayerView
 import kotlinx.android.synthetic.main.activity_news_detail.*
 
-import java.io.Serializable
 import io.reactivex.disposables.Disposable
 
 class NewsDetailActivity : BaseActionBarActivity() {
@@ -54,9 +53,8 @@ class NewsDetailActivity : BaseActionBarActivity() {
     companion object {
         fun start(context: Context?, entity: NewsContentEntity?) {
             val intent = Intent(context, NewsDetailActivity::class.java)
-            // The cast selects the Serializable overload of putExtra. A null entity is stored as
-            // null, and onCreate then sees no entity.
-            intent.putExtra("entity", entity as Serializable?)
+            // A null entity is stored as null, and onCreate then sees no entity.
+            intent.putExtra("entity", entity)
             // FLAG_ACTIVITY_NEW_TASK allows starting from a non-Activity context such as the
             // application context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)
@@ -70,10 +68,9 @@ class NewsDetailActivity : BaseActionBarActivity() {
         setContentView(R.layout.activity_news_detail)
         createActionBar().setLeftBack()
 
-        val serializableExtra = intent.getSerializableExtra("entity")
         // A missing or differently typed extra leaves mEntity null. Requests then send empty
         // strings for the news id.
-        mEntity = serializableExtra as? NewsContentEntity
+        mEntity = intent.getSerializableExtra("entity") as? NewsContentEntity
 
         initHeaderView()
 
@@ -123,7 +120,7 @@ class NewsDetailActivity : BaseActionBarActivity() {
         // 点击事件监听
         mAdapter?.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-                when (view?.id) {
+                when (view.id) {
 
                     R.id.mTvZan -> {
                         // 评论点赞

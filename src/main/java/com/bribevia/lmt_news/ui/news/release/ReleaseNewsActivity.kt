@@ -73,7 +73,6 @@ class ReleaseNewsActivity : BaseActionBarActivity() {
         mPictureAdapter?.addData("")
         mPictureAdapter?.setOnItemClickListener { adapter, view, position ->
             if(TextUtils.isEmpty(mPictureAdapter?.getItem(position))){
-                mPictureAdapter?.data?.size
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(1)// 最大图片选择数量

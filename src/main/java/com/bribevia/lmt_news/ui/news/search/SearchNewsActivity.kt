@@ -123,7 +123,7 @@ class SearchNewsActivity : BaseActionBarActivity() {
         if (mList != null && !mList.isEmpty()) {
             // The first category becomes the default, so a search made before any tab tap is
             // filtered by it.
-            mCategoryId = if (mList[0].id != null) mList[0].id!! else ""
+            mCategoryId = mList[0].id ?: ""
         }
         if (mList != null) {
             for (item in mList) {
@@ -143,7 +143,7 @@ class SearchNewsActivity : BaseActionBarActivity() {
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // The tag holds the category id set in setTabLayout; a null id becomes "".
-                mCategoryId = if (tab?.tag != null) tab.tag.toString() else ""
+                mCategoryId = tab?.tag?.toString() ?: ""
                 mSwipeRefreshLayout?.startRefresh()
             }
 
