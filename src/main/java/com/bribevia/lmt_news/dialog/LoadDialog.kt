@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bribevia.lmt_news.R
 
-class LoadDialog(activity: Activity, private val onDisMissListener: () -> Unit) : Dialog
+class LoadDialog(activity: Activity, private val onDismissListener: () -> Unit) : Dialog
 (activity, R.style.CommonDialogStyle) {
 
     private var mIvLoad: ImageView? = null
@@ -34,7 +34,7 @@ class LoadDialog(activity: Activity, private val onDisMissListener: () -> Unit) 
         // Runs on every dismissal, including back-key or outside-touch cancels when those are
         // enabled.
         setOnDismissListener {
-            onDisMissListener.invoke()
+            onDismissListener.invoke()
         }
     }
 

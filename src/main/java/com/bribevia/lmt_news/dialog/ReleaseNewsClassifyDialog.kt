@@ -24,9 +24,9 @@ class ReleaseNewsClassifyDialog(private val mActivity: Activity, private val onI
     }
 
     private fun initView() {
-        val dialogPhotoSelect = mActivity.layoutInflater.inflate(R.layout.dialog_release_news_classify, null, false)
-        setContentView(dialogPhotoSelect)
-        val mRecyclerView = dialogPhotoSelect.findViewById<RecyclerView>(R.id.mRecyclerView)
+        val dialogView = mActivity.layoutInflater.inflate(R.layout.dialog_release_news_classify, null, false)
+        setContentView(dialogView)
+        val mRecyclerView = dialogView.findViewById<RecyclerView>(R.id.mRecyclerView)
         mRecyclerView.layoutManager = LinearLayoutManager(mActivity)
         // Items are shown in this order, with "取消" last. It is the one item that is never passed
         // to onItemClick.

@@ -25,17 +25,17 @@ class UpdateNickNameDialog(private val mActivity: Activity, private val onUpdate
     }
 
     private fun initView() {
-        val dialogPhotoSelect = mActivity.layoutInflater.inflate(R.layout.dialog_update_nick_name, null, false)
-        setContentView(dialogPhotoSelect)
-        dialogPhotoSelect.findViewById<TextView>(R.id.mTvCancel).setOnClickListener {
+        val dialogView = mActivity.layoutInflater.inflate(R.layout.dialog_update_nick_name, null, false)
+        setContentView(dialogView)
+        dialogView.findViewById<TextView>(R.id.mTvCancel).setOnClickListener {
             dismiss()
         }
-        dialogPhotoSelect.findViewById<ImageView>(R.id.mIvClear).setOnClickListener {
+        dialogView.findViewById<ImageView>(R.id.mIvClear).setOnClickListener {
             // Clearing only empties the field. It never invokes onUpdateNickName.
-            dialogPhotoSelect.findViewById<EditText>(R.id.mEtNickName).setText("")
+            dialogView.findViewById<EditText>(R.id.mEtNickName).setText("")
         }
-        dialogPhotoSelect.findViewById<TextView>(R.id.mTvOk).setOnClickListener {
-            val etInput = dialogPhotoSelect.findViewById<EditText>(R.id.mEtNickName)
+        dialogView.findViewById<TextView>(R.id.mTvOk).setOnClickListener {
+            val etInput = dialogView.findViewById<EditText>(R.id.mEtNickName)
             val nickName = etInput.text.toString()
             // Empty input leaves the dialog open with no callback. Whitespace-only text has a
             // nonzero length, so it passes this check.

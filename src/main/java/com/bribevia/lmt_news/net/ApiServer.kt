@@ -104,7 +104,7 @@ interface ApiServer {
      * 积分详情
      */
     @POST("data.ashx?action=integrallist")
-    fun getIntegraDetail(@Query("userid") userid: String, @Query("pagesize") pagesize: String, @Query("pageindex") pageindex: String, @Query("type") type: String): Observable<IntegralDetailEntity>
+    fun getIntegralDetail(@Query("userid") userid: String, @Query("pagesize") pagesize: String, @Query("pageindex") pageindex: String, @Query("type") type: String): Observable<IntegralDetailEntity>
 
     /**
      * 意见反馈
@@ -181,14 +181,14 @@ interface ApiServer {
      * @param noticeid
      */
     @POST("data.ashx?action=user_notice_del")
-    fun deleteMessageNtice(@Query("userid") userid: String, @Query("noticeid") noticeid: String): Observable<BaseEntity>
+    fun deleteMessageNotice(@Query("userid") userid: String, @Query("noticeid") noticeid: String): Observable<BaseEntity>
 
     /**
      * 签到
      * @param userid
      */
     @POST("data.ashx?action=user_signin")
-    fun sigin(@Query("userid") userid: String): Observable<SignInEntity>
+    fun signIn(@Query("userid") userid: String): Observable<SignInEntity>
 
 
     /**

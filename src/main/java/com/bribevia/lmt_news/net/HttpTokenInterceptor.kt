@@ -26,20 +26,20 @@ class HttpTokenInterceptor(private val mContext: Context) : Interceptor {
         val requestBuilder = request.newBuilder()
 
         if (request.body() is MultipartBody) {
-            val builder1 = MultipartBody.Builder()
-            builder1.setType(MultipartBody.FORM)
+            val multipartBuilder = MultipartBody.Builder()
+            multipartBuilder.setType(MultipartBody.FORM)
             val multipartBody = request.body() as MultipartBody?
             val oldParts: List<MultipartBody.Part>? = multipartBody?.parts()
             if (oldParts != null) {
                 for (part in oldParts) {
-                    builder1.addPart(part)
+                    multipartBuilder.addPart(part)
                 }
             }
-            builder1.addFormDataPart("loginMark", ToolUtils.getDeviceId(mContext))
+            multipartBuilder.addFormDataPart("loginMark", ToolUtils.getDeviceId(mContext))
             if (!TextUtils.isEmpty(SPUtils.getUserId(mContext))) {
-                builder1.addFormDataPart("token", SPUtils.getUserId(mContext))
+                multipartBuilder.addFormDataPart("token", SPUtils.getUserId(mContext))
             }
-            requestBuilder.method(request.method(), builder1.build())
+            requestBuilder.method(request.method(), multipartBuilder.build())
         } else if (request.body() is FormBody) {
             val oldFormBody = request.body() as FormBody?
             val builder = FormBody.Builder()

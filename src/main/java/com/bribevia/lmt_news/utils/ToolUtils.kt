@@ -101,23 +101,23 @@ object ToolUtils {
     // 判断网络代理
     fun isNetWorkProxy(): Boolean {
         //通过jvm的属性：proxyHost判断
-        val property = System.getProperty("http.proxyHost")
-        val proxyPortStr = System.getProperty("http.proxyPort")
+        val httpProxyHost = System.getProperty("http.proxyHost")
+        val httpProxyPort = System.getProperty("http.proxyPort")
         // An unset port falls back to -1, which counts as no proxy. A non-numeric port value makes
         // parseInt throw NumberFormatException out of this method.
-        val port = Integer.parseInt(proxyPortStr ?: "-1")
-        val httpProxyHostIsEmpty = TextUtils.isEmpty(property)
-        val httpPortIsNO_USE_YET = port == -1
-        val httpPropertyCorrect = !httpProxyHostIsEmpty && !httpPortIsNO_USE_YET
+        val port = Integer.parseInt(httpProxyPort ?: "-1")
+        val httpProxyHostIsEmpty = TextUtils.isEmpty(httpProxyHost)
+        val httpPortIsUnset = port == -1
+        val httpPropertyCorrect = !httpProxyHostIsEmpty && !httpPortIsUnset
 
         //通过jvm的属性：https.proxyHost判断
         val httpsProxyHost = System.getProperty("https.proxyHost")
-        val proxyPortHttpsStr = System.getProperty("https.proxyPort")
-        val httpsPort = Integer.parseInt(proxyPortHttpsStr ?: "-1")
+        val httpsProxyPort = System.getProperty("https.proxyPort")
+        val httpsPort = Integer.parseInt(httpsProxyPort ?: "-1")
 
         val httpsProxyHostIsEmpty = TextUtils.isEmpty(httpsProxyHost)
-        val httpsportIsNO_USE_YET = httpsPort == -1
-        val httpsPropertyCorrect = !httpsProxyHostIsEmpty && !httpsportIsNO_USE_YET
+        val httpsPortIsUnset = httpsPort == -1
+        val httpsPropertyCorrect = !httpsProxyHostIsEmpty && !httpsPortIsUnset
 
         // A proxy is reported when either the http pair or the https pair has both a host and a
         // port.
@@ -193,8 +193,8 @@ object ToolUtils {
     //文本复制到剪切板
     fun copy2Clipboard(context: Context, content: String) {
         val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val mClipDetails = ClipData.newPlainText(null, content)
-        cm.setPrimaryClip(mClipDetails)
+        val clipData = ClipData.newPlainText(null, content)
+        cm.setPrimaryClip(clipData)
     }
 
     fun phoneNumberFormat(phoneNumber: String,areaCode: String = "86"):String{
@@ -205,14 +205,14 @@ object ToolUtils {
             phone = when(areaCode){
                 "86" ->  phoneNumber.replace("(\\d{3})\\d{4}(\\d{4})".toRegex(), "$1****$2")
                 else -> {
-                    var scrabble = ""
+                    var mask = ""
                     for (i in 0 until phoneNumber.subSequence(1,phoneNumber.length-1).length){
-                        scrabble += "*"
+                        mask += "*"
                     }
                     // Keeps the first and last characters and masks the rest, e.g. "12345" becomes
                     // "1***5". For inputs shorter than two characters the range call throws, and
                     // the catch returns the input unchanged.
-                    phoneNumber.replaceRange(1,phoneNumber.length-1,scrabble)
+                    phoneNumber.replaceRange(1,phoneNumber.length-1,mask)
                 }
             }
         }catch (e:Exception){

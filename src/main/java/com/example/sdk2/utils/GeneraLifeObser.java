@@ -35,16 +35,16 @@ public class GeneraLifeObser {
     }
 
 
-    public static void changeLifeState(Activity ava, int state) {
+    public static void changeLifeState(Activity activity, int state) {
         // The key is the object's toString(), so removeLife only clears the entry when its
         // argument gives the same string.
-        getInstance().changeLifeStateInput("" + ava, state);
+        getInstance().changeLifeStateInput("" + activity, state);
     }
 
 
-    public static void changeLifeState(Fragment ava, int state) {
+    public static void changeLifeState(Fragment fragment, int state) {
         // Fragment 的状态加 100，用于与 Activity 的状态区分
-        getInstance().changeLifeStateInput("" + ava, state + 100);
+        getInstance().changeLifeStateInput("" + fragment, state + 100);
     }
 
     public static void changeLifeState(String activityName, int state) {
@@ -86,16 +86,16 @@ public class GeneraLifeObser {
     }
 
 
-    public static void removeLife(AppCompatActivity ava) {
-        getInstance().removeLifes("" + ava);
+    public static void removeLife(AppCompatActivity activity) {
+        getInstance().removeLifes("" + activity);
     }
 
-    public static void removeLife(FragmentActivity ava) {
-        getInstance().removeLifes("" + ava);
+    public static void removeLife(FragmentActivity activity) {
+        getInstance().removeLifes("" + activity);
     }
 
-    public static void removeLife(Fragment ava) {
-        getInstance().removeLifes("" + ava);
+    public static void removeLife(Fragment fragment) {
+        getInstance().removeLifes("" + fragment);
 
     }
 

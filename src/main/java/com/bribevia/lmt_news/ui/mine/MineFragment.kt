@@ -238,8 +238,8 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     private fun uploadAvatar(file: File) {
         // The file goes in the "headimg" part next to "userid", as a multipart form.
-        val parse = MediaType.parse("image/*")
-        val fileBody = RequestBody.create(parse, file)
+        val mediaType = MediaType.parse("image/*")
+        val fileBody = RequestBody.create(mediaType, file)
         val multipartBody = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("userid", getUserId())
@@ -277,7 +277,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
      */
     private fun signIn() {
         showLoadDialog()
-        getController().sigin(getUserId())
+        getController().signIn(getUserId())
             .compose(observableToMain())
             .subscribe(object : BaseResultObserver<SignInEntity>() {
                 override fun onRequestComplete(result: SignInEntity?) {

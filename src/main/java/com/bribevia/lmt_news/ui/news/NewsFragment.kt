@@ -80,8 +80,8 @@ class NewsFragment : BaseFragment(), View.OnClickListener {
    private fun setTabItemText(tab: TabLayout.Tab, isSelect: Boolean) {
       // Assumes the tab strip is child 0 of the TabLayout and the title TextView is child 1 of
       // each tab view; any other layout makes these casts throw.
-      val vg = view!!.findViewById<TabLayout>(R.id.mTabLayout).getChildAt(0) as LinearLayout
-      val tabItem = vg.getChildAt(tab.position) as LinearLayout
+      val tabStrip = view!!.findViewById<TabLayout>(R.id.mTabLayout).getChildAt(0) as LinearLayout
+      val tabItem = tabStrip.getChildAt(tab.position) as LinearLayout
       val tvTitle = tabItem.getChildAt(1) as TextView
       tvTitle.run {
          if (isSelect){

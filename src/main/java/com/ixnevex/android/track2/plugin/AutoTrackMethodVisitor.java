@@ -135,12 +135,12 @@ public class AutoTrackMethodVisitor extends MethodVisitor {
             String interfaceDesc = interfaceType.getDescriptor();
             log("class===> " + mClassName + " ,method===> " + name + " ,desc===>" + interfaceDesc);
 
-            Type[] argumentType = middleType.getArgumentTypes();
+            Type[] capturedTypes = middleType.getArgumentTypes();
             String middleMethodDesc = "";
             //非实例lambda
             int len;
             // With no captured values the View is the helper's first parameter, so len is 0.
-            if (argumentType.length == 0) {
+            if (capturedTypes.length == 0) {
                 len = 0;
                 //直接使用接口方法描述
                 middleMethodDesc = middleInterfaceType.getDescriptor();
@@ -150,16 +150,16 @@ public class AutoTrackMethodVisitor extends MethodVisitor {
                 StringBuilder sb = new StringBuilder();
                 sb.append("(");
                 //添加入参参数
-                for (Type type : argumentType) {
+                for (Type type : capturedTypes) {
                     log("middleType ===> " + type.getDescriptor());
                     sb.append(type.getDescriptor());
                 }
                 //接口方法参数及返回值
-                String returnType = middleInterfaceType.getDescriptor().replace("(", "");
+                String interfaceDescTail = middleInterfaceType.getDescriptor().replace("(", "");
                 // Captured types come first, then the interface parameters and return type with
                 // the '(' dropped. For example, captured LFoo; and (Landroid/view/View;)V give
                 // (LFoo;Landroid/view/View;)V.
-                sb.append(returnType);
+                sb.append(interfaceDescTail);
 
                 middleMethodDesc = sb.toString();
             }
@@ -183,43 +183,43 @@ public class AutoTrackMethodVisitor extends MethodVisitor {
             lambdaMethodNode.visitCode();
 
 
-            int type;
+            int invokeOpcode;
             switch (handle.getTag()) {
                 case Opcodes.H_INVOKESTATIC:
-                    type = Opcodes.INVOKESTATIC;
+                    invokeOpcode = Opcodes.INVOKESTATIC;
                     break;
                 case Opcodes.H_INVOKEVIRTUAL:
-                    type = Opcodes.INVOKEVIRTUAL;
+                    invokeOpcode = Opcodes.INVOKEVIRTUAL;
                     break;
                 case Opcodes.H_INVOKESPECIAL:
-                    type = Opcodes.INVOKESPECIAL;
+                    invokeOpcode = Opcodes.INVOKESPECIAL;
                     break;
                 case Opcodes.H_INVOKEINTERFACE:
-                    type = Opcodes.INVOKEINTERFACE;
+                    invokeOpcode = Opcodes.INVOKEINTERFACE;
                     break;
                 case Opcodes.H_NEWINVOKESPECIAL:
                     // A constructor reference needs the new object and its duplicate on the stack
                     // before the arguments are loaded.
                     lambdaMethodNode.visitTypeInsn(Opcodes.NEW, handle.getOwner());
                     lambdaMethodNode.visitInsn(Opcodes.DUP);
-                    type = Opcodes.INVOKESPECIAL;
+                    invokeOpcode = Opcodes.INVOKESPECIAL;
                     break;
 
                 default:
-                    type = 0;
+                    invokeOpcode = 0;
             }
 
 
             int slotIndex = 0;
-            Type middleType1 = Type.getType(middleMethodDesc);
-            Type[] argumentTypes = middleType1.getArgumentTypes();
+            Type middleMethodType = Type.getType(middleMethodDesc);
+            Type[] middleArgumentTypes = middleMethodType.getArgumentTypes();
 
-            if (argumentTypes.length > 0) {
-                for (Type type1 : argumentTypes) {
+            if (middleArgumentTypes.length > 0) {
+                for (Type argumentType : middleArgumentTypes) {
                     // Reloads every parameter in order, stepping by size so long and double take
                     // two slots.
-                    lambdaMethodNode.visitVarInsn(type1.getOpcode(Opcodes.ILOAD), slotIndex);
-                    slotIndex += type1.getSize();
+                    lambdaMethodNode.visitVarInsn(argumentType.getOpcode(Opcodes.ILOAD), slotIndex);
+                    slotIndex += argumentType.getSize();
                 }
             }
 
@@ -228,11 +228,11 @@ public class AutoTrackMethodVisitor extends MethodVisitor {
             hookMethod(lambdaMethodNode, len);
 
             //Opcode, owner, name, desc
-            lambdaMethodNode.visitMethodInsn(type, handle.getOwner(), handle.getName(), handle.getDesc(), handle.isInterface());
+            lambdaMethodNode.visitMethodInsn(invokeOpcode, handle.getOwner(), handle.getName(), handle.getDesc(), handle.isInterface());
 
 
             // getOpcode(IRETURN) gives the matching return instruction, RETURN for void.
-            lambdaMethodNode.visitInsn(middleType1.getReturnType().getOpcode(Opcodes.IRETURN));//返回字节码
+            lambdaMethodNode.visitInsn(middleMethodType.getReturnType().getOpcode(Opcodes.IRETURN));//返回字节码
 
             lambdaMethodNode.visitEnd();
 

@@ -132,9 +132,9 @@ class RegisterActivity : BaseAccountActivity() {
             override fun onTick(millisUntilFinished: Long) {
                 // For example, 95000 ms left gives 95 s, which shows as "1:35", and 65 s as "1:05".
                 // Under a minute it shows seconds only, as in "42s".
-                val time = (millisUntilFinished / 1000).toInt()
-                val minute = time / 60
-                val second = time - 60 * minute
+                val remainsTime = (millisUntilFinished / 1000).toInt()
+                val minute = remainsTime / 60
+                val second = remainsTime - 60 * minute
 
                 val timeStr = StringBuilder()
                 if (minute > 0) {

@@ -26,19 +26,19 @@ class BrokeActivity : BaseActionBarActivity() {
                 .setTitleContent("我的爆料")
                 .setLeftBack()
         // Titles pair with fragmentList by index, so both lists must keep the same order.
-        val stringArrayList = arrayListOf("已通过", "待审核", "未通过")
+        val titleList = arrayListOf("已通过", "待审核", "未通过")
         val fragmentList = ArrayList<BrokeFragment>()
         fragmentList.add(getBrokeFragment(BrokeFragment.KEY_PASSED))             // 1.已通过
         fragmentList.add(getBrokeFragment(BrokeFragment.KEY_PENDING_REVIEW))     // 2.待审核
         fragmentList.add(getBrokeFragment(BrokeFragment.KEY_DID_NOT_PASS))       // 3.未通过
 
         //ViewPager适配器
-        val viewPagerFragmentAdapter = ViewPagerFragmentAdapter(supportFragmentManager, fragmentList, stringArrayList)
+        val viewPagerFragmentAdapter = ViewPagerFragmentAdapter(supportFragmentManager, fragmentList, titleList)
         //我的爆料、审核状态屏幕切换
         mViewPager?.adapter = viewPagerFragmentAdapter
         //设置在适配器中显示的tabLayout
-        for (tabLayout in stringArrayList) {
-            mTabLayout?.addTab(mTabLayout.newTab().setText(tabLayout))
+        for (title in titleList) {
+            mTabLayout?.addTab(mTabLayout.newTab().setText(title))
         }
         //将tabLayout与viewPager绑定在一起
         mTabLayout?.setupWithViewPager(mViewPager)

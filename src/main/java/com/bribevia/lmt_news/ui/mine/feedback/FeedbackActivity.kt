@@ -49,13 +49,13 @@ class FeedbackActivity : BaseActionBarActivity() {
         } else {
             showLoadDialog()
             getController().submitFeedback(getUserId(), content).compose(observableToMain()).subscribe(object : BaseResultObserver<BaseEntity>() {
-                override fun onRequestComplete(t: BaseEntity?) {
+                override fun onRequestComplete(result: BaseEntity?) {
                     dismissLoadDialog()
                     // The load dialog is already closed here; on failure or a null result no
                     // dialog appears and the screen stays open.
-                    if (t?.isReqSuccess == true) {
+                    if (result?.isReqSuccess == true) {
                         CommonDialog(this@FeedbackActivity)
-                                .setDialogMessage(t.msg ?: "")
+                                .setDialogMessage(result.msg ?: "")
                                 .setLeftBtnText("确定")
                                 .setLeftBtnClickListener {
                                     it.dismiss()

@@ -87,10 +87,10 @@ class PersonalInfoActivity : BaseActionBarActivity(), View.OnClickListener {
 
     private fun initSexPickerView() {
         val mList = arrayListOf("男", "女")
-        // p1 is the index of the chosen row, which matches the order of mList as passed to
+        // index is the index of the chosen row, which matches the order of mList as passed to
         // setPicker.
-        mPickerView = OptionsPickerBuilder(this, OnOptionsSelectListener { p1, _, _, _ ->
-            mTvSex?.text = mList[p1]
+        mPickerView = OptionsPickerBuilder(this, OnOptionsSelectListener { index, _, _, _ ->
+            mTvSex?.text = mList[index]
         }).setTitleText("修改性别")
                 .setCancelText("取消").setSubmitText("确认")
                 .setTitleColor(getColorRes(R.color.colorBlack))
@@ -135,10 +135,10 @@ class PersonalInfoActivity : BaseActionBarActivity(), View.OnClickListener {
     private fun updateNickname(nickname: String) {
         showLoadDialog()
         getController().updateNickname(getUserId(), nickname).compose(observableToMain()).subscribe(object : BaseResultObserver<BaseEntity>() {
-            override fun onRequestComplete(t: BaseEntity?) {
+            override fun onRequestComplete(result: BaseEntity?) {
                 // The label changes only after the server reports success; the load dialog is
                 // closed in either case.
-                if (t?.isReqSuccess == true) {
+                if (result?.isReqSuccess == true) {
                     mTvNickname?.text = nickname
                 }
                 dismissLoadDialog()

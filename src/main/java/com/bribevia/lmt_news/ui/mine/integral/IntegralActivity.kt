@@ -70,18 +70,18 @@ class IntegralActivity : BaseActionBarActivity() {
         }
 
         mTabLayout?.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                if (TextUtils.equals(p0?.text, "获得")) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                if (TextUtils.equals(tab?.text, "获得")) {
                     mType = "1"
-                } else if (TextUtils.equals(p0?.text, "使用")) {
+                } else if (TextUtils.equals(tab?.text, "使用")) {
                     mType = "2"
                 }
                 mAdapter?.mType = mType
@@ -137,7 +137,7 @@ class IntegralActivity : BaseActionBarActivity() {
     private fun getIntegralList() {
         // Page size is 20; mPage is the 1-based page to request.
         mListRequest?.dispose()
-        mListRequest = getController().getIntegraDetail(getUserId(), "20", mPage.toString(), mType)
+        mListRequest = getController().getIntegralDetail(getUserId(), "20", mPage.toString(), mType)
                 .compose(observableToMain())
                 .subscribeWith(object : BaseResultObserver<IntegralDetailEntity>() {
                     override fun onRequestComplete(result: IntegralDetailEntity?) {

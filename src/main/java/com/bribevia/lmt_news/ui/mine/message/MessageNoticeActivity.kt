@@ -100,7 +100,7 @@ class MessageNoticeActivity : BaseActionBarActivity() {
     }
 
     internal fun delete(noticeId: String, position: Int) {
-        getController().deleteMessageNtice(getUserId(), noticeId)
+        getController().deleteMessageNotice(getUserId(), noticeId)
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<BaseEntity>() {
                     override fun onRequestComplete(result: BaseEntity?) {

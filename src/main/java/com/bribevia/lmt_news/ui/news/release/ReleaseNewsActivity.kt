@@ -144,19 +144,19 @@ class ReleaseNewsActivity : BaseActionBarActivity() {
                     // 图片选择结果回调
                     PictureConfig.CHOOSE_REQUEST -> {
                         //拿到压缩后的路径
-                        val strList = ArrayList<String>()
-                        for (imageString in selectList) {
+                        val pathList = ArrayList<String>()
+                        for (media in selectList) {
                             // The compressed path is used when the selector produced one;
                             // otherwise the original path is used.
-                            if (imageString != null && imageString.isCompressed) {
-                                strList.add(imageString.compressPath ?: "")
+                            if (media != null && media.isCompressed) {
+                                pathList.add(media.compressPath ?: "")
                             } else {
-                                strList.add(imageString.path ?: "")
+                                pathList.add(media.path ?: "")
                             }
                         }
                         // setNewData replaces the whole list, placeholder included, so after a
                         // pick the grid holds only the chosen picture and no add slot remains.
-                        mPictureAdapter?.setNewData(strList)
+                        mPictureAdapter?.setNewData(pathList)
                     }
                 }
             }
@@ -275,11 +275,11 @@ class ReleaseNewsActivity : BaseActionBarActivity() {
         )
                 .compose(observableToMain())
                 .subscribe(object : BaseResultObserver<BaseEntity>(){
-                    override fun onRequestComplete(data: BaseEntity?) {
+                    override fun onRequestComplete(result: BaseEntity?) {
                         dismissLoadDialog()
-                        if(data != null && data.isReqSuccess){
+                        if(result != null && result.isReqSuccess){
                             CommonDialog(this@ReleaseNewsActivity)
-                                    .setDialogMessage(data.msg ?: "")
+                                    .setDialogMessage(result.msg ?: "")
                                     .setLeftBtnText("确定")
                                     .setLeftBtnClickListener { dialog ->
                                         dialog.dismiss()

@@ -53,8 +53,8 @@ class SearchNewsActivity : BaseActionBarActivity() {
         mRecyclerView?.layoutManager = LinearLayoutManager(applicationContext)
         mAdapter = NewsContentAdapter()
         mAdapter?.bindToRecyclerView(mRecyclerView)
-        mAdapter?.setOnItemClickListener { baseQuickAdapter, view, i ->
-            val item = mAdapter?.getItem(i)
+        mAdapter?.setOnItemClickListener { _, _, position ->
+            val item = mAdapter?.getItem(position)
             if (item != null) {
                 NewsDetailActivity.start(this, item)
             }
@@ -110,9 +110,9 @@ class SearchNewsActivity : BaseActionBarActivity() {
         getController().getNewsClassifyList("", "0")
                 .compose(observableToMain<NewsClassifyEntity>())
                 .subscribe(object : BaseResultObserver<NewsClassifyEntity>() {
-                    override fun onRequestComplete(entity: NewsClassifyEntity?) {
-                        if (entity != null && entity.isReqSuccess) {
-                            setTabLayout(entity.data)
+                    override fun onRequestComplete(result: NewsClassifyEntity?) {
+                        if (result != null && result.isReqSuccess) {
+                            setTabLayout(result.data)
                         }
                     }
                 })
@@ -156,18 +156,18 @@ class SearchNewsActivity : BaseActionBarActivity() {
         mListRequest = getController().getNewsContentListData("20", mPage.toString(), getUserId(), mCategoryId, mKeywords, "0", "", "", "", "", "")
                 .compose(observableToMain<NewsContentEntity>())
                 .subscribeWith(object : BaseResultObserver<NewsContentEntity>() {
-                    override fun onRequestComplete(entity: NewsContentEntity?) {
+                    override fun onRequestComplete(result: NewsContentEntity?) {
                         // Page 1 replaces the list; later pages append, and a null later page
                         // appends nothing.
                         if (mPage == 1) {
-                            mAdapter?.setNewData(entity?.data)
+                            mAdapter?.setNewData(result?.data)
                         } else {
-                            mAdapter?.addData(entity?.data ?: mutableListOf())
+                            mAdapter?.addData(result?.data ?: mutableListOf())
                         }
-                        val list = entity?.data
+                        val list = result?.data
                         // An empty, null or failed page ends load-more and leaves mPage unchanged.
                         // Example: after pages 1 and 2 load, mPage is 3.
-                        if (entity != null && list != null && !list.isEmpty()) {
+                        if (result != null && list != null && !list.isEmpty()) {
                             mAdapter?.loadMoreComplete()
                             mPage++
                         } else {
