@@ -87,8 +87,7 @@ class PersonalInfoActivity : BaseActionBarActivity(), View.OnClickListener {
 
     private fun initSexPickerView() {
         val mList = arrayListOf("男", "女")
-        // index is the index of the chosen row, which matches the order of mList as passed to
-        // setPicker.
+        // index is the chosen row, in the order of mList as passed to setPicker.
         mPickerView = OptionsPickerBuilder(this, OnOptionsSelectListener { index, _, _, _ ->
             mTvSex?.text = mList[index]
         }).setTitleText("修改性别")
